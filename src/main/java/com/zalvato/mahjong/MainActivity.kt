@@ -64,6 +64,7 @@ class MainActivity : ComponentActivity() {
         if (Settings.appGetFirstTimeRun() == 0) {
             Settings.setInitialSettings(this)
         }
+        Settings.getSettings(this)
         // Applied before setContent, so the composed menu resolves strings in the chosen locale.
         applyLanguageSetting()
 

@@ -490,8 +490,8 @@ public class MpMatch {
                 for (int i = 0; i < 4; i++) {
                     DataSnapshot sd = snap.child(Integer.toString(i));
                     boolean human = Boolean.FALSE.equals(sd.child("bot").getValue());
-                    // World.Players[i] is true for a bot seat.
-                    World.Players[i] = !human;
+                    // World.Players[i] is 0 for a human seat and 1 for a bot seat.
+                    World.Players[i] = human ? 0 : 1;
                     // Nameplates: the seat's name for humans; bot seats show "".
                     Object nm = sd.child("name").getValue();
                     World.playerNames[i] = (human && nm != null) ? nm.toString() : "";

@@ -101,6 +101,8 @@ public class Settings {
 	public static void getSettings(Context context) {
 		// Mode 0 is Context.MODE_PRIVATE.
 		SharedPreferences pref = context.getSharedPreferences(defaultPrefFileName, 0);
+		// At a multiplayer table the table's rules stay in force over the saved ones.
+		int tableLevel = level; boolean tableSpecial = specialHandsEnabled, tableFlowers = flowersEnabled;
 		soundEnabled = pref.getBoolean("prefSound", true);
 		musicEnabled = pref.getBoolean("prefMusic", true);
 		specialHandsEnabled = pref.getBoolean("prefSpecialHands", false);
@@ -137,6 +139,9 @@ public class Settings {
 			language = Integer.parseInt(languageString);
 		}catch (NumberFormatException e){
 			Log.d("setUserSettings", "Could not parse " + e);
+		}
+		if (World.isMultiplayer() && !MpSession.gameType.isEmpty()) {
+			level = tableLevel; specialHandsEnabled = tableSpecial; flowersEnabled = tableFlowers;
 		}
 	}
 

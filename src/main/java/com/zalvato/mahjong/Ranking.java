@@ -1,0 +1,48 @@
+package com.zalvato.mahjong;
+
+/** Experience points for each achievement, indexed like Settings.Achievements. */
+public class Ranking {
+	public static int[] xpPoints = {
+		1000,	// HEAVENLY_HAND
+		500,	// BEAUTIFUL_HAND
+		500,	// THIRTEEN_ORPHANS
+		300,	// BIG_DRAGONS
+		200,	// LITTLE_DRAGONS
+		100,	// ALL_CHARACTERS
+		100,	// ALL_BAMBOO
+		100,	// ALL_STONES
+		150,	// ALL_CHARACTER_PONGS
+		150,	// ALL_BAMBOO_PONGS
+		150,	// ALL_STONES_PONGS
+		20,		// SELF_DRAWN
+		20,		// CONCEALED_HAND
+		10,		// ROUND_WIND
+		10,		// PLAYER_WIND
+		5,		// CHICKEN_LEVEL
+		50,		// TOTAL_GAME_WINS (times the win level)
+		10,		// TOTAL_ROUND_WINS
+		5,		// TOTAL_LAST
+		0,		// TOTAL_BANK
+		500,	// BIGFOURWINDS
+		500,	// NINEPORTS
+		300,	// JADEGAME
+		300,	// RUBYGAME
+		300,	// PEARLGAME
+		400,	// SEVENTWINSOFHONOUR
+		500,	// FOURCLOSEDKONGS
+		300,	// SMALLWINDS
+		400,	// HONOURSONLY
+		400,	// ENDINGONLY
+		300,	// BEIJINGGARDEN
+		300,	// WINDSNAKE
+		300,	// DRAGONSNAKE
+		400,	// SEVENTWINWINDS
+		300,	// KNITTEDFABRIC
+		400,	// DOUBLEKNITTEDFABRIC
+		200,	// ALL_PAIRS
+		0,		// LEVEL0HIGHSCORE
+		0,		// LEVEL1HIGHSCORE
+		0,		// LEVEL2HIGHSCORE
+		0		// LEVEL3HIGHSCORE
+	};
+}

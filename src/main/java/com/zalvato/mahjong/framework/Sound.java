@@ -1,0 +1,5 @@
+package com.zalvato.mahjong.framework;
+
+public interface Sound {
+    void play(float volume);
+}

@@ -1,0 +1,28 @@
+package com.zalvato.mahjong.framework.impl;
+
+import android.graphics.Bitmap;
+
+import com.zalvato.mahjong.framework.Pixmap;
+
+public class AndroidPixmap implements Pixmap {
+    Bitmap bitmap;
+
+    public AndroidPixmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public int getWidth() {
+        return bitmap.getWidth();
+    }
+
+    @Override
+    public int getHeight() {
+        return bitmap.getHeight();
+    }
+
+    @Override
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+}
