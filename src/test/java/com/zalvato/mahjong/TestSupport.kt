@@ -1,0 +1,89 @@
+package com.zalvato.mahjong
+
+import android.app.Activity
+import android.content.Context
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.zalvato.mahjong.framework.Input.TouchEvent
+import com.zalvato.mahjong.framework.impl.AndroidGame
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import java.time.Duration
+
+/** Runs the main looper's due work, `ms` of its clock on. */
+fun idle(ms: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+/** The app's default preferences, as the settings screen writes them. */
+fun prefs() = RuntimeEnvironment.getApplication()
+    .getSharedPreferences(Settings.defaultPrefFileName, Context.MODE_PRIVATE)
+
+fun composeRoot(v: View): ViewRootForTest? {
+    if (v is ViewRootForTest) return v
+    if (v is ViewGroup) for (i in 0 until v.childCount) composeRoot(v.getChildAt(i))?.let { return it }
+    return null
+}
+
+private fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+
+/** The texts of an activity's composed screen. */
+fun texts(activity: Activity): List<String> =
+    all(composeRoot(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
+        .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
+
+/** Clicks the composed control that shows `text`. */
+fun click(activity: Activity, text: String) {
+    val node = all(composeRoot(activity.window.decorView)!!.semanticsOwner.rootSemanticsNode)
+        .first { n -> n.config.contains(SemanticsActions.OnClick) &&
+            all(n).any { c -> c.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true } }
+    node.config[SemanticsActions.OnClick].action!!.invoke()
+    idle()
+}
+
+/** Starts the menu, as the launcher does. */
+fun startMenu(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle(500) }
+
+/**
+ * Starts the activity the menu started last, as Android would. For MahjongGame the render thread
+ * is stopped once it is up, so that [frames] runs the loop on the test's thread, frame by frame.
+ */
+fun startNext(from: Activity): Activity {
+    ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
+    val intent = shadowOf(from).nextStartedActivity
+    @Suppress("UNCHECKED_CAST")
+    val cls = Class.forName(intent.component!!.className) as Class<Activity>
+    val activity = Robolectric.buildActivity(cls, intent).setup().get()
+    if (activity is AndroidGame) AndroidGame.renderView.pause()
+    idle()
+    return activity
+}
+
+/** Runs `n` frames of the game loop: the current screen's update and present, then the UI thread. */
+fun frames(game: AndroidGame, n: Int = 1, delta: Float = 1 / 30f) = repeat(n) {
+    game.currentScreen.update(delta)
+    game.currentScreen.present(delta)
+    idle(33)
+}
+
+/** A touch on the game's view at virtual (x, y), as a finger sends it. */
+fun touch(game: AndroidGame, x: Int, y: Int, type: Int = TouchEvent.TOUCH_UP) {
+    val view = AndroidGame.renderView
+    val action = when (type) {
+        TouchEvent.TOUCH_DOWN -> MotionEvent.ACTION_DOWN
+        TouchEvent.TOUCH_DRAGGED -> MotionEvent.ACTION_MOVE
+        else -> MotionEvent.ACTION_UP
+    }
+    val t = SystemClock.uptimeMillis()
+    val ev = MotionEvent.obtain(t, t, action, x / AndroidGame.lbScaleX, y / AndroidGame.lbScaleY, 0)
+    view.dispatchTouchEvent(ev)
+    ev.recycle()
+}
