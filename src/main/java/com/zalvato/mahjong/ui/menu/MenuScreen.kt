@@ -15,6 +15,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -91,13 +92,18 @@ fun MenuScreen(
             horizontalArrangement = Arrangement.spacedBy(12.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            OutlinedButton(onClick = onLevelPrev) { Text(stringResource(R.string.menu_level_prev)) }
+            // Narrow padding, so the row fits a small screen without wrapping the buttons' words
+            OutlinedButton(onClick = onLevelPrev, contentPadding = ButtonDefaults.TextButtonContentPadding) {
+                Text(stringResource(R.string.menu_level_prev))
+            }
             Text(
                 text = stringResource(R.string.level_text) + " " + state.level,
                 color = TextOnFelt,
                 style = MaterialTheme.typography.titleLarge
             )
-            OutlinedButton(onClick = onLevelNext) { Text(stringResource(R.string.menu_level_next)) }
+            OutlinedButton(onClick = onLevelNext, contentPadding = ButtonDefaults.TextButtonContentPadding) {
+                Text(stringResource(R.string.menu_level_next))
+            }
         }
 
         // Single player
