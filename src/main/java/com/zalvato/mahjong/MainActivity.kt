@@ -49,6 +49,9 @@ class MainActivity : ComponentActivity() {
         @JvmField var appContext: Context? = null
     }
 
+    // The language the menu was composed in
+    private var menuLanguage = 0
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         
@@ -67,6 +70,7 @@ class MainActivity : ComponentActivity() {
         Settings.getSettings(this)
         // Applied before setContent, so the composed menu resolves strings in the chosen locale.
         applyLanguageSetting()
+        menuLanguage = Settings.language
 
         BillingManager.get(this).start(this)
         maybeCreditPaidPackage()
@@ -115,8 +119,8 @@ class MainActivity : ComponentActivity() {
         }
 
         // Handle a tap on a match-invite share link (.../j/<code>)
-        // when the app is started by it.
-        handleInviteDeepLink(intent)
+        // when the app is started by it; a recreated menu has handled it already.
+        if (savedInstanceState == null) handleInviteDeepLink(intent)
     }
 
     /** A share link re-delivered to an already-running activity. */
@@ -160,6 +164,8 @@ class MainActivity : ComponentActivity() {
         maybeCreditPaidPackage()
         // Re-read settings in case they changed on another screen.
         viewModel.refreshSettings()
+        // A language chosen on the settings screen applies at once: the menu is created anew in it.
+        if (Settings.language != menuLanguage) recreate()
         // Stats run while the menu is visible; they are stopped in onPause.
         viewModel.startStats()
         // Once the MP name is ensured, re-read settings on the UI thread.
