@@ -2,6 +2,9 @@ package com.zalvato.mahjong
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -12,12 +15,16 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import com.zalvato.mahjong.framework.Input.TouchEvent
 import com.zalvato.mahjong.framework.impl.AndroidGame
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 /** Runs the main looper's due work, `ms` of its clock on. */
@@ -49,8 +56,32 @@ fun click(activity: Activity, text: String) {
     idle()
 }
 
+/** Types `text` into the composed text field labelled `label`. */
+fun enter(activity: Activity, label: String, text: String) {
+    val node = all(composeRoot(activity.window.decorView)!!.semanticsOwner.rootSemanticsNode)
+        .first { n -> n.config.contains(SemanticsActions.SetText) &&
+            n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true }
+    node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+    idle()
+}
+
 /** Starts the menu, as the launcher does. */
-fun startMenu(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle(500) }
+fun startMenu(): MainActivity = menu().get()
+
+/** Starts the menu with `intent` (e.g. an invite link), as Android does; its controller. */
+fun menu(intent: Intent? = null): ActivityController<MainActivity> {
+    // AndroidViewModelFactory keeps the first Application it is given, and each test has a new one.
+    AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+    return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { idle(500) }
+}
+
+/** Gives the device a network with internet access. */
+fun online() {
+    val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+    val caps = ShadowNetworkCapabilities.newInstance()
+    shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+}
 
 /**
  * Starts the activity the menu started last, as Android would. For MahjongGame the render thread

@@ -2,6 +2,7 @@
 // plain local sign-in. Nobody is signed in until signIn() is called; signIn() then signs in one
 // local player whose id and name come from the system properties playgames.playerId and
 // playgames.displayName (defaults "local-player" / "Player"), so a run can choose who signs in.
+// With the system property playgames.signInError set, signIn() fails with that message instead.
 package com.google.android.gms.games;
 
 import com.google.android.gms.tasks.Task;
@@ -18,6 +19,8 @@ public final class GamesSignInClient {
     }
 
     public Task<AuthenticationResult> signIn() {
+        String error = System.getProperty("playgames.signInError");
+        if (error != null) return Tasks.forException(new IllegalStateException(error));
         player = new Player(System.getProperty("playgames.playerId", "local-player"),
                 System.getProperty("playgames.displayName", "Player"));
         return Tasks.forResult(new AuthenticationResult(true));
