@@ -9,4 +9,11 @@ public class MahjongGame extends AndroidGame {
     public Screen getStartScreen() {
         return new LoadingScreen(this);
     }
+
+    /** Leaving the game (Back, or a finish on the way to the menu) gives a seat at a table back to a bot. */
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (isFinishing()) MpMatch.leave();
+    }
 }

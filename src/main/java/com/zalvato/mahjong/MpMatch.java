@@ -558,7 +558,8 @@ public class MpMatch {
             @Override public void onComplete(DatabaseError e, boolean committed, DataSnapshot s) {
                 // The latch clears on both outcomes, so the next seat-map change can try again.
                 reclaiming = false;   // unlatch — a lost race or flip-back can re-trigger
-                if (committed) { armSeat(seat); android.util.Log.d(TAG, "self-healed: reclaimed seat " + seat); }
+                // The drop that freed the seat used up its hook, so it is armed again.
+                if (committed) { armedSeat = -1; armSeat(seat); android.util.Log.d(TAG, "self-healed: reclaimed seat " + seat); }
             }
         });
     }

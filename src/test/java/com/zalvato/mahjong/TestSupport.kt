@@ -2,6 +2,9 @@ package com.zalvato.mahjong
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -12,12 +15,20 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.lifecycle.ViewModelProvider
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
 import com.zalvato.mahjong.framework.Input.TouchEvent
 import com.zalvato.mahjong.framework.impl.AndroidGame
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 /** Runs the main looper's due work, `ms` of its clock on. */
@@ -49,8 +60,22 @@ fun click(activity: Activity, text: String) {
     idle()
 }
 
-/** Starts the menu, as the launcher does. */
-fun startMenu(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle(500) }
+/** Types `text` into the composed text field labelled `label`. */
+fun type(activity: Activity, label: String, text: String) {
+    val node = all(composeRoot(activity.window.decorView)!!.semanticsOwner.rootSemanticsNode)
+        .first { n -> n.config.contains(SemanticsActions.SetText) &&
+            all(n).any { c -> c.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true } }
+    node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+    idle()
+}
+
+/** Starts the menu, as the launcher does (or as a link, `intent`, does). */
+fun startMenu(intent: Intent? = null): MainActivity {
+    // androidx keeps the first Application its view-model factory saw; Robolectric makes one a test.
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+        .apply { isAccessible = true }.set(null, null)
+    return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { idle(500) }
+}
 
 /**
  * Starts the activity the menu started last, as Android would. For MahjongGame the render thread
@@ -61,10 +86,21 @@ fun startNext(from: Activity): Activity {
     val intent = shadowOf(from).nextStartedActivity
     @Suppress("UNCHECKED_CAST")
     val cls = Class.forName(intent.component!!.className) as Class<Activity>
-    val activity = Robolectric.buildActivity(cls, intent).setup().get()
+    val controller = Robolectric.buildActivity(cls, intent).setup()
+    val activity = controller.get()
+    controllers[activity] = controller
     if (activity is AndroidGame) AndroidGame.renderView.pause()
     idle()
     return activity
+}
+
+private val controllers = mutableMapOf<Activity, ActivityController<*>>()
+
+/** What Android does once an activity [startNext] started has finished: pause, stop, destroy. */
+fun closeFinished(activity: Activity) {
+    check(activity.isFinishing)
+    controllers.remove(activity)!!.pause().stop().destroy()
+    idle()
 }
 
 /** Runs `n` frames of the game loop: the current screen's update and present, then the UI thread. */
@@ -87,3 +123,25 @@ fun touch(game: AndroidGame, x: Int, y: Int, type: Int = TouchEvent.TOUCH_UP) {
     view.dispatchTouchEvent(ev)
     ev.recycle()
 }
+
+/** Gives the device an internet connection, as Settings.isNetworkAvailable checks it. */
+fun network() {
+    val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+    val caps = ShadowNetworkCapabilities.newInstance()
+    shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+}
+
+/** The value at `path` in the realtime database stand-in, read as the app reads it. */
+fun dbGet(path: String): Any? {
+    var v: Any? = null
+    FirebaseDatabase.getInstance().reference.child(path).addListenerForSingleValueEvent(object : ValueEventListener {
+        override fun onDataChange(s: DataSnapshot) { v = s.value }
+        override fun onCancelled(e: DatabaseError) {}
+    })
+    idle(1)
+    return v
+}
+
+/** Writes `value` at `path` in the database stand-in, as another player's app would. */
+fun dbSet(path: String, value: Any?) { FirebaseDatabase.getInstance().reference.child(path).setValue(value) }
