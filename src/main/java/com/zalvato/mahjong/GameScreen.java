@@ -1800,10 +1800,10 @@ public class GameScreen extends Screen {
 
                     // From level 3, AI claims must also pass the level-3 check: the claimant is
                     // recomputed when it passes and cleared when it fails. The local player, and
-                    // seat 2 on a multiplayer host, are exempt.
+                    // a remote human's seat on a multiplayer host, are exempt.
                     if (Settings.level >= 3) {
                         boolean mpHumanPong =
-                                World.isMultiplayer() && MpSession.isHost() && pongPlayer == 2;
+                                World.isMultiplayer() && MpSession.isHost() && isRemoteHumanSeat(pongPlayer);
                         if (pongPlayer != PLAYER && !mpHumanPong) {
                             if (checkLevel3Pong(World.playerTurn, tile))
                                 pongPlayer = checkPong(World.playerTurn, tile);
@@ -1811,7 +1811,7 @@ public class GameScreen extends Screen {
                                 pongPlayer = -1;
                         }
                         boolean mpHumanChow =
-                                World.isMultiplayer() && MpSession.isHost() && chowPlayer == 2;
+                                World.isMultiplayer() && MpSession.isHost() && isRemoteHumanSeat(chowPlayer);
                         if (chowPlayer != PLAYER && !mpHumanChow) {
                             if (checkLevel3Chow(World.playerTurn, tile))
                                 chowPlayer = checkChow(World.playerTurn, tile);

@@ -260,6 +260,40 @@ class MultiplayerTest {
         assertEquals(10, World.timerSecs)               // an answer in time cleared the strikes
     }
 
+    @Test
+    fun aGuestAtAnySeatIsOfferedItsPongAndTheHostTakesItsAnswerForThatTurn() {
+        prefs().edit().putString("prefMinimumLevel", "6").commit()
+        val game = launch(R.string.menu_quick_match)
+        val t = "tables/lvl6/${MpSession.tableId}"
+        dbSet("presence/uG", true)
+        dbSet("$t/seats/1", human("uG", "Gus"))
+        until(game, 60) { GameScreen.state == GameScreen.GameState.Playing && World.playerTurn == 0
+                && World.timerSeat == 0 && World.timerSecs > 0 && World.claimSeat == -1 }
+        // The host holds a 5 of characters; the guest a pair of them in a hand no bot would pong with.
+        val slot = World.declaredIndex[0]
+        World.Hand[0][slot].Tile = 4
+        World.declaredIndex[1] = 0
+        intArrayOf(4, 4, 0, 2, 9, 11, 13, 16, 18, 20, 22, 24, 26).forEachIndexed { i, k ->
+            World.Hand[1][i].apply { Tile = k; Declared = false; Pong = false; Chow = false; Kong = false } }
+        for (s in 2..3) for (h in World.Hand[s]) if (h.Tile == 4 && !h.Declared) h.Tile = 8
+        val x = 50 + slot * (Assets.tileImage[0].width - 26) + 5
+        touch(game, x, 600, TouchEvent.TOUCH_DOWN)
+        touch(game, x, 300, TouchEvent.TOUCH_DRAGGED)
+        touch(game, x, 300)
+        until(game, 10) { World.claimSeat == 1 }
+        val offer = JSONObject(dbGet("$t/snapshot") as String)
+        assertEquals(listOf(1, true), listOf(offer.getInt("claimSeat"), offer.getBoolean("claimPong")))
+        val pongs = World.pongCount
+        dbSet("$t/intents/1", MahjongAction.pong(1, 4).apply { turn = World.turn - 1 })
+        frames(game, 3)
+        assertEquals(listOf(1, pongs), listOf(World.claimSeat, World.pongCount))   // an answer for another turn waits
+        dbSet("$t/intents/1", MahjongAction.pong(1, 4).apply { turn = World.turn })
+        until(game, 10) { World.pongCount > pongs }
+        assertEquals(3, World.Hand[1].count { it.Tile == 4 && it.Declared })
+        assertEquals(1, World.playerTurn)
+        assertNull(dbGet("$t/intents/1"))
+    }
+
     // ---- job 5: a guest's table ----
 
     /** Writes the table's snapshot as its host's app does: its World (as `edit` sets it) in MahjongTurn's form. */
