@@ -3,7 +3,6 @@ package com.zalvato.mahjong
 import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import com.google.android.gms.games.GamesSignInClient
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
@@ -47,9 +46,10 @@ class MultiplayerTest {
         FirebaseDatabase.getInstance().goOnline()
         network()
         // Not a first run (that would reset these), fastest play without animations or sound.
-        prefs().edit().putInt("app_first_time", 187006).putString("prefSpeed", "3")
-            .putString("prefMinimumLevel", "0").putString("prefTiles", "0").putString("prefMaximumLevel", "8").putString("prefLanguage", "0")
-            .putBoolean("prefShuffleAnimation", false).putBoolean("prefSound", false).putBoolean("prefMusic", false).commit()
+        prefs().edit().putInt("app_first_time", 187006).putString("prefSpeed", "3").putString("prefMinimumLevel", "0")
+            .putString("prefTiles", "0").putString("prefMaximumLevel", "8").putString("prefLanguage", "0")
+            .putBoolean("prefShuffleAnimation", false).putBoolean("prefSound", false).putBoolean("prefMusic", false)
+            .commit()
     }
 
     private fun human(uid: String, name: String) = mapOf("uid" to uid, "name" to name, "bot" to false)
@@ -85,12 +85,12 @@ class MultiplayerTest {
     private fun map(path: String) = dbGet(path) as Map<String, Any?>?
 
     /** A push id made at `ms`, as the database makes them. */
-    private fun pushKey(ms: Long, tail: String = "abcdefghijkl"): String {
+    private fun pushKey(ms: Long): String {
         val chars = "-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz"
         var t = ms
         val id = CharArray(8)
         for (i in 7 downTo 0) { id[i] = chars[(t % 64).toInt()]; t /= 64 }
-        return String(id) + tail
+        return String(id) + "abcdefghijkl"
     }
 
     // ---- job 1: quick match ----
@@ -120,10 +120,13 @@ class MultiplayerTest {
         table("tables/lvl0/$quiet", "uQ")
         dbSet("tables/lvl0/$quiet/meta/lastUsed", now - 5 * 60_000)
         dbSet("tables/lvl0/dead/meta/hostUid", "uGone")             // host offline, no humans
+        dbSet("tables/lvl0/gone/meta/hostUid", "uGone")             // host offline, a human stays
+        dbSet("tables/lvl0/gone/seats/2", human("uY", "Yan"))
         dbSet("tables/lvl0/husk/seats/0", bot)                       // no host at all
+        table("tables/lvl0/left", me)                                // ours, from an earlier run
         table("tables/lvl0/live", "uH")
         launch(R.string.menu_quick_match)
-        assertEquals(setOf(quiet, "live"), map("tables/lvl0")!!.keys)
+        assertEquals(setOf(quiet, "gone", "live"), map("tables/lvl0")!!.keys)
         assertEquals(human(me, Settings.username), map("tables/lvl0/live/seats/2"))
         assertEquals(2, MpSession.localSeat)
         assertFalse(MpSession.isHost())
@@ -238,6 +241,7 @@ class MultiplayerTest {
         val t = "tables/lvl6/${MpSession.tableId}"
         dbSet("presence/uG", true)
         dbSet("$t/seats/2", human("uG", "Gus"))
+        val created = dbGet("$t/meta/lastUsed") as Long
         until(game, 60) { waitingOnSeat2(any = true) }
         assertEquals(10, World.timerSecs)               // level 6 gives a seat 10 s
         until(game) { !waitingOnSeat2(any = true) }     // no answer: the bot plays for it
@@ -256,6 +260,7 @@ class MultiplayerTest {
         assertEquals(listOf(tile, 2), listOf(World.DiscardPile[pile + 1], World.discardSeat[pile + 1]))
         assertNull(dbGet("$t/intents/2"))
         assertEquals(World.turn, JSONObject(dbGet("$t/snapshot") as String).getInt("t"))
+        assertTrue(dbGet("$t/meta/lastUsed") as Long > created)  // and the host beats
         until(game, 60) { waitingOnSeat2(any = true) }
         assertEquals(10, World.timerSecs)               // an answer in time cleared the strikes
     }

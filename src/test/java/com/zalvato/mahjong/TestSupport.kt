@@ -88,18 +88,20 @@ fun startNext(from: Activity): Activity {
     val cls = Class.forName(intent.component!!.className) as Class<Activity>
     val controller = Robolectric.buildActivity(cls, intent).setup()
     val activity = controller.get()
-    controllers[activity] = controller
+    lastStarted = controller
     if (activity is AndroidGame) AndroidGame.renderView.pause()
     idle()
     return activity
 }
 
-private val controllers = mutableMapOf<Activity, ActivityController<*>>()
+private var lastStarted: ActivityController<*>? = null
 
-/** What Android does once an activity [startNext] started has finished: pause, stop, destroy. */
+/** What Android does once the activity [startNext] started last has finished: pause, stop, destroy. */
 fun closeFinished(activity: Activity) {
-    check(activity.isFinishing)
-    controllers.remove(activity)!!.pause().stop().destroy()
+    val controller = lastStarted!!
+    check(controller.get() === activity && activity.isFinishing)
+    lastStarted = null
+    controller.pause().stop().destroy()
     idle()
 }
 
