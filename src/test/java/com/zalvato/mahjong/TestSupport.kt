@@ -17,6 +17,10 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
 import com.zalvato.mahjong.framework.Input.TouchEvent
 import com.zalvato.mahjong.framework.impl.AndroidGame
 import org.robolectric.Robolectric
@@ -60,7 +64,7 @@ fun click(activity: Activity, text: String) {
 fun enter(activity: Activity, label: String, text: String) {
     val node = all(composeRoot(activity.window.decorView)!!.semanticsOwner.rootSemanticsNode)
         .first { n -> n.config.contains(SemanticsActions.SetText) &&
-            n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true }
+            all(n).any { c -> c.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true } }
     node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
     idle()
 }
@@ -92,10 +96,23 @@ fun startNext(from: Activity): Activity {
     val intent = shadowOf(from).nextStartedActivity
     @Suppress("UNCHECKED_CAST")
     val cls = Class.forName(intent.component!!.className) as Class<Activity>
-    val activity = Robolectric.buildActivity(cls, intent).setup().get()
+    val controller = Robolectric.buildActivity(cls, intent).setup()
+    val activity = controller.get()
+    lastStarted = controller
     if (activity is AndroidGame) AndroidGame.renderView.pause()
     idle()
     return activity
+}
+
+private var lastStarted: ActivityController<*>? = null
+
+/** What Android does once the activity [startNext] started last has finished: pause, stop, destroy. */
+fun closeFinished(activity: Activity) {
+    val controller = lastStarted!!
+    check(controller.get() === activity && activity.isFinishing)
+    lastStarted = null
+    controller.pause().stop().destroy()
+    idle()
 }
 
 /** Runs `n` frames of the game loop: the current screen's update and present, then the UI thread. */
@@ -118,3 +135,17 @@ fun touch(game: AndroidGame, x: Int, y: Int, type: Int = TouchEvent.TOUCH_UP) {
     view.dispatchTouchEvent(ev)
     ev.recycle()
 }
+
+/** The value at `path` in the realtime database stand-in, read as the app reads it. */
+fun dbGet(path: String): Any? {
+    var v: Any? = null
+    FirebaseDatabase.getInstance().reference.child(path).addListenerForSingleValueEvent(object : ValueEventListener {
+        override fun onDataChange(s: DataSnapshot) { v = s.value }
+        override fun onCancelled(e: DatabaseError) {}
+    })
+    idle(1)
+    return v
+}
+
+/** Writes `value` at `path` in the database stand-in, as another player's app would. */
+fun dbSet(path: String, value: Any?) { FirebaseDatabase.getInstance().reference.child(path).setValue(value) }
