@@ -201,8 +201,8 @@ public class AI {
             }
         }
         H_Counts[0] = 14;
-        // Each listed slot holding at least one tile adds one to orphans, and so does each of
-        // slots 26 to 34. Duplicates therefore count once.
+        // Each listed slot (the 1s and 9s) holding at least one tile adds one to orphans, and so
+        // does each honour slot, 28 to 34. Duplicates therefore count once.
         if (H_Counts[1] >= 1) {
             orphans++;
         }
@@ -212,16 +212,16 @@ public class AI {
         if (H_Counts[10] >= 1) {
             orphans++;
         }
+        if (H_Counts[18] >= 1) {
+            orphans++;
+        }
         if (H_Counts[19] >= 1) {
             orphans++;
         }
-        if (H_Counts[20] >= 1) {
+        if (H_Counts[27] >= 1) {
             orphans++;
         }
-        if (H_Counts[29] >= 1) {
-            orphans++;
-        }
-        for (i = 26; i <= 34; i++) {
+        for (i = 28; i <= 34; i++) {
             if (H_Counts[i] >= 1) {
                 orphans++;
             }
@@ -807,6 +807,10 @@ public class AI {
                 if (wellFormedRecursive(Temp_Counts, D_Counts)) {
                     return true;
                 }
+                Temp_Counts[0] += 3;
+                Temp_Counts[k] += 3;   /* no split this way: put the tiles back */
+                D_Counts[0] -= 3;
+                D_Counts[k] -= 3;
 
             }
         }
@@ -829,6 +833,14 @@ public class AI {
                         if (wellFormedRecursive(Temp_Counts, D_Counts)) {
                             return true;
                         }
+                        Temp_Counts[0] += 3;
+                        Temp_Counts[k]++;
+                        Temp_Counts[k + 1]++;
+                        Temp_Counts[k + 2]++;     /* no split this way: put the tiles back */
+                        D_Counts[0] -= 3;
+                        D_Counts[k]--;
+                        D_Counts[k + 1]--;
+                        D_Counts[k + 2]--;
 
                     }
                 }
@@ -870,6 +882,14 @@ public class AI {
                         if (wellFormedRecursive(Temp_Counts, D_Counts)) {
                             return true;
                         }
+                        Temp_Counts[0] += 3;
+                        Temp_Counts[k]++;
+                        Temp_Counts[k + 1]++;
+                        Temp_Counts[k + 2]++;     /* no split this way: put the tiles back */
+                        D_Counts[0] -= 3;
+                        D_Counts[k]--;
+                        D_Counts[k + 1]--;
+                        D_Counts[k + 2]--;
                     }
                 }
             }
@@ -884,6 +904,10 @@ public class AI {
                 if (wellFormedRecursive(Temp_Counts, D_Counts)) {
                     return true;
                 }
+                Temp_Counts[0] += 3;
+                Temp_Counts[k] += 3;   /* no split this way: put the tiles back */
+                D_Counts[0] -= 3;
+                D_Counts[k] -= 3;
             }
         }
         return false;

@@ -462,7 +462,7 @@ public class GameScreen extends Screen {
                 if (Settings.level >= 3) {
                 	//pong
                 	if (pongPlayer != PLAYER) {
-	                	if (checkLevel3Pong(World.playerTurn, discardTile)) {
+	                	if (pongPlayer != -1 && checkLevel3Pong(pongPlayer, discardTile)) {
 	                		pongPlayer = checkPong(World.playerTurn, discardTile);
 	                	} else {
 	                		pongPlayer = -1;
@@ -1573,6 +1573,7 @@ public class GameScreen extends Screen {
         Arrays.fill(belowMinimumSeat, false);
         pongPlayer = -1;
         chowPlayer = -1;
+        lastAction = 0;
         World.winningPlayer = -1;
         pongTile = -1;
         KongTile = -1;
@@ -1598,7 +1599,7 @@ public class GameScreen extends Screen {
         for (int i = 0; i < 3; i++)
             for (int j = 0; j < 3; j++)
                 chows[i][j] = -1;
-        for (int i = 0; i < 3; i++) displayDiscardTile[i] = -1;
+        for (int i = 0; i < 4; i++) displayDiscardTile[i] = -1;
         mpClaimTestRig();
         // delaytime is in nanoseconds: 1 s for speed 0, 0.5 s for speed 1, otherwise 0.2 s with
         // animation or 1 ms without.
@@ -1805,7 +1806,7 @@ public class GameScreen extends Screen {
                         boolean mpHumanPong =
                                 World.isMultiplayer() && MpSession.isHost() && pongPlayer == 2;
                         if (pongPlayer != PLAYER && !mpHumanPong) {
-                            if (checkLevel3Pong(World.playerTurn, tile))
+                            if (pongPlayer != -1 && checkLevel3Pong(pongPlayer, tile))
                                 pongPlayer = checkPong(World.playerTurn, tile);
                             else
                                 pongPlayer = -1;
@@ -3382,23 +3383,10 @@ public class GameScreen extends Screen {
 						add_achievement(game.getString(R.string.achievement_oops___i_came_last),Settings.TOTAL_LAST,(int)Settings.Achievements[Settings.TOTAL_LAST]);
 					}
 					
-					// The round counter and state are reset before the banks are credited. The
-					// current update call still finishes this block.
+					// The last hand's winTable was credited to the banks at EndRound. The current
+					// update call still finishes this block.
 					World.round = 0;
 					GameScreen.state = GameState.Ready;
-					if (World.tournamentMode) {
-						for (int i2=0; i2 < 4; i2++) {
-							World.tournamentBank[i2] += winTable[i2];
-						}
-					} else {
-						for (int i2=0; i2 < 4; i2++) {
-							World.Bank[i2] += winTable[i2];
-						}
-						for (int i2=0; i2 < 4; i2++) {
-							World.currentBank[i2] += winTable[i2];
-						}
-
-					}
 					if (winTable[PLAYER] > winTable[TOP] && winTable[PLAYER] > winTable[LEFT] && winTable[PLAYER] > winTable[RIGHT]) {
 						add_achievement(game.getString(R.string.achievement_1000_round_wins),Settings.TOTAL_ROUND_WINS,(int)Settings.Achievements[Settings.TOTAL_ROUND_WINS]);
 					}
@@ -5162,7 +5150,7 @@ public class GameScreen extends Screen {
 
         for (int i=0; i<14; i++)
         {
-            World.Hand[PLAYER][i].posX = 85 + (tileIndex * (width + 20));
+            World.Hand[PLAYER][i].posX = 85 + (i * (width + 20));
             World.Hand[PLAYER][i].posY = 700;
         }
     }
@@ -7524,6 +7512,8 @@ public class GameScreen extends Screen {
 
 		// Music starts before Settings.load(), so it follows the musicEnabled value already in
 		// memory.
+		// pause() turned looping off, so it is turned back on here.
+		if (Settings.musicEnabled) Assets.gamemusic.setLooping(true);
 		if (Settings.musicEnabled) { if (!Assets.gamemusic.isPlaying()) Assets.gamemusic.play(); }
 		Settings.load();
 
@@ -7694,8 +7684,8 @@ public class GameScreen extends Screen {
     /**
 	 * @brief Natural-break ad trigger, run at most once per break.
 	 * In single-player the interstitial is shown if one is loaded (otherwise a
-	 * load is started) and the round is advanced. In multiplayer the
-	 * interstitial is shown only when an ad is due for this game.
+	 * load is started). In multiplayer the interstitial is shown only when an
+	 * ad is due for this game. Neither advances the round: the caller does.
 	 *
 	 * @param back_to_menu If true, the interstitial is not shown in single-player
 	 */
@@ -7708,28 +7698,17 @@ public class GameScreen extends Screen {
 
 		if (!World.isMultiplayer()) {
 			if (AndroidGame.interstitialAd != null) {
-				// In single-player the ad is requested before the round moves on; both branches
-				// advance the round the same way.
+				// In single-player the ad is requested before the round moves on; the caller
+				// advances the round.
 				if (!back_to_menu) showInterstitial();
-				if (!advanceRound(World.winningPlayer)) { state = GameState.GameOver;}
-				else
-				{
-					state = GameState.Init;
-				}
 
 			} else {
 				// Ad wasn't ready — skip this break, but load one for the next break.
 				Log.d("ADMOB", "Ad wasn't ready; skipping to prevent request loop.");
 				loadAd();
-
-				if (!advanceRound(World.winningPlayer)) { state = GameState.GameOver;}
-				else
-				{
-					state = GameState.Init;
-				}
 			}
 		} else {
-			// The multiplayer branch neither advances the round nor changes state.
+			// The multiplayer branch doesn't change state either.
 			if (mpAdDueThisGame()) {
 				showInterstitial();
 			}

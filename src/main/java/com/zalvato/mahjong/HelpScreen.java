@@ -419,8 +419,9 @@ public class HelpScreen extends Screen {
 		for(int i = 0; i < len; i++) { 
 			 TouchEvent event = touchEvents.get(i);
 			 
-			 // Any touch-down anywhere returns to the menu, including one on the tab row.
-			 if(event.type == 0) {
+			 // Any touch-down returns to the menu, including one on the tab row, but not the one on
+			 // the Winds tab that switched another tab here in this same frame.
+			 if(event.type == 0 && !inBounds(event, 280, 10, 100, 80)) {
 				 state = GameState.Main;
 				 return;
 			 }
@@ -2414,7 +2415,7 @@ public void drawPayOutUI(float deltaTime) {
     		g.drawText("$32",370,280, 0xfff5f0e8, 20);
     		g.drawText("$64",370,300, 0xfff5f0e8, 20); 	
     		g.drawText("$96",370,320, 0xfff5f0e8, 20);
-    		g.drawText("$132",370,340, 0xfff5f0e8, 20);
+    		g.drawText("$128",370,340, 0xfff5f0e8, 20);
     		g.drawText("$192",370,360, 0xfff5f0e8, 20);
     		g.drawText("$256",370,380, 0xfff5f0e8, 20);
     		g.drawText("$384",370,400, 0xfff5f0e8, 20);
@@ -2428,12 +2429,12 @@ public void drawPayOutUI(float deltaTime) {
     		
     		g.drawText(game.getString(R.string.help_payouts_line43),470, 200, 0xffe1dc96, 20);     	
     		g.drawText("$6",470,220, 0xfff5f0e8, 20);
-    		g.drawText("$16",470,240, 0xfff5f0e8, 20);
+    		g.drawText("$12",470,240, 0xfff5f0e8, 20);
     		g.drawText("$24",470,260, 0xfff5f0e8, 20);
     		g.drawText("$48",470,280, 0xfff5f0e8, 20);
     		g.drawText("$96",470,300, 0xfff5f0e8, 20); 	
     		g.drawText("$144",470,320, 0xfff5f0e8, 20);
-    		g.drawText("$196",470,340, 0xfff5f0e8, 20);
+    		g.drawText("$192",470,340, 0xfff5f0e8, 20);
     		g.drawText("$288",470,360, 0xfff5f0e8, 20);
     		g.drawText("$384",470,380, 0xfff5f0e8, 20);
     		g.drawText("$576",470,400, 0xfff5f0e8, 20);

@@ -288,7 +288,9 @@ public class Settings {
 		World.round = Integer.parseInt(prefs.getString("round", Integer.toString(World.round)));
 		World.dong = Integer.parseInt(prefs.getString("dong", Integer.toString(World.dong)));
 		World.turn = Integer.parseInt(prefs.getString("turn", Integer.toString(World.turn)));
+		World.playerTurn = Integer.parseInt(prefs.getString("playerTurn", Integer.toString(World.playerTurn)));
 		World.CurrentTile = Integer.parseInt(prefs.getString("CurrentTile", Integer.toString(World.CurrentTile)));
+		World.totalTiles = Integer.parseInt(prefs.getString("totalTiles", Integer.toString(World.totalTiles)));
 		World.chowCount = Integer.parseInt(prefs.getString("chowCount", Integer.toString(World.chowCount)));
 		World.pongCount = Integer.parseInt(prefs.getString("pongCount", Integer.toString(World.pongCount)));
 		World.kongCount = Integer.parseInt(prefs.getString("kongCount", Integer.toString(World.kongCount)));
@@ -375,7 +377,9 @@ public class Settings {
 		editor.putString("round", Integer.toString(World.round));
 		editor.putString("dong", Integer.toString(World.dong));
 		editor.putString("turn", Integer.toString(World.turn));
+		editor.putString("playerTurn", Integer.toString(World.playerTurn));
 		editor.putString("CurrentTile", Integer.toString(World.CurrentTile));
+		editor.putString("totalTiles", Integer.toString(World.totalTiles));
 		editor.putString("chowCount", Integer.toString(World.chowCount));
 		editor.putString("pongCount", Integer.toString(World.pongCount));
 		editor.putString("kongCount", Integer.toString(World.kongCount));
@@ -390,6 +394,8 @@ public class Settings {
 			for (int j=0; j < 13;j++){
 				editor.putString("HandTile"+i+j, Integer.toString(World.Hand[i][j].Tile));
 				editor.putString("HandDeclared"+i+j, Boolean.toString(World.Hand[i][j].Declared));
+				editor.putString("HandChow"+i+j, String.valueOf(World.Hand[i][j].Chow));
+				editor.putString("HandPong"+i+j, String.valueOf(World.Hand[i][j].Pong));
 			}
 		}
 		for (int i=0; i < 4;i++){
