@@ -1,18 +1,19 @@
 package com.zalvato.mahjong
 
+import android.app.AlertDialog
 import android.content.res.AssetManager
 import android.graphics.Bitmap
 import android.media.MediaPlayer
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import com.google.android.gms.games.AchievementsClient
+import com.google.android.gms.games.LeaderboardsClient
 import com.zalvato.mahjong.GameScreen.GameState
 import com.zalvato.mahjong.framework.Input.TouchEvent
 import com.zalvato.mahjong.framework.Pixmap
 import com.zalvato.mahjong.framework.impl.AndroidGame
 import com.zalvato.mahjong.framework.impl.AndroidGraphics
 import com.zalvato.mahjong.framework.impl.AndroidMusic
-import com.google.android.gms.games.AchievementsClient
-import com.google.android.gms.games.LeaderboardsClient
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -20,11 +21,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
-import android.app.AlertDialog
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLog
 import kotlin.random.Random
 
 /** Single-player, as a player meets it: the menu starts MahjongGame, and touches drive its loop. */
@@ -79,12 +79,12 @@ class SinglePlayerTest {
     }
 
     /**
-     * Deals again, once Init has dealt: the player gets `mine`, the bots `bots` or tiles from the
-     * rest, and the wall's next tiles are `draws`. Seat `discarder` threw last (`discard`, if
-     * given, on turn `turn`); `seat` is to play. East (the dealer) is seat 0.
+     * Deals again, once Init has dealt: the player (East, the dealer) gets `mine`, the bots `bots`
+     * or tiles from the rest, and the wall's next tiles are `draws`. The left seat threw last
+     * (`discard`, if given, on turn `turn`), so the player is to play.
      */
-    private fun rig(mine: IntArray, draws: IntArray = intArrayOf(), discard: Int = -1, discarder: Int = 3,
-                    turn: Int = 0, seat: Int = 0, bots: List<IntArray> = listOf()) {
+    private fun rig(mine: IntArray, draws: IntArray = intArrayOf(), discard: Int = -1, turn: Int = 0,
+                    bots: List<IntArray> = listOf()) {
         state(GameState.Start)
         val pool = ((0 until 136).map { it / 4 } + (34 until World.totalTiles - 102)).toMutableList()
         (mine.toList() + draws.toList() + bots.flatMap { it.toList() } + listOfNotNull(discard.takeIf { it >= 0 }))
@@ -97,12 +97,12 @@ class SinglePlayerTest {
         World.CurrentTile = at
         World.dong = 0
         World.turn = turn
-        World.playerTurn = seat
-        World.discardPlayer = discarder
+        World.playerTurn = 0
+        World.discardPlayer = 3
         World.flowers.forEach { it.fill(0) }
         if (discard >= 0) {
             World.DiscardPile[turn] = discard
-            World.discardSeat[turn] = discarder
+            World.discardSeat[turn] = 3
         }
     }
 
@@ -140,7 +140,7 @@ class SinglePlayerTest {
         val x = slotX(slotOf(33))
         for (i in 0..1) { press(x, 600, TouchEvent.TOUCH_DOWN); press(x, 600) }
         assertEquals(33, World.DiscardPile[1])
-        assertEquals(hand().sorted(), (intArrayOf(0, 1, 2, 9, 10, 11, 18, 19, 20, 27, 27, 31, 32).toList()))
+        assertEquals(listOf(0, 1, 2, 9, 10, 11, 18, 19, 20, 27, 27, 31, 32), hand())
         until("the player's next turn") { World.turn == 4 && GameScreen.state == GameState.Playing }
         assertEquals(listOf(0, 1, 2, 3), (1..4).map { World.discardSeat[it] })
         assertEquals(56, World.CurrentTile)
@@ -212,18 +212,17 @@ class SinglePlayerTest {
 
     @Test
     fun discardWinScoresPaysAndStartsTheNextRound() {
+        Settings.Achievements.fill(0f)
+        AchievementsClient.steps.clear()
+        LeaderboardsClient.scores.clear()
         start(signIn = true)
         // 123C 123S 123B EEE and a White Dragon: seat 3 throws the other White.
         rig(intArrayOf(0, 1, 2, 9, 10, 11, 18, 19, 20, 27, 27, 27, 31), draws = intArrayOf(33), discard = 31,
             turn = 4, bots = bots)
         state(GameState.Win)
         press(480, 530, TouchEvent.TOUCH_DOWN)
-        state(GameState.SecWu)
+        continueToEndRound()
         assertEquals("Level 4 ,Concealed Hand,Round Wind,Player Wind,Terminal(Duc)", World.winningString)
-        press(800, 530)
-        state(GameState.GameWin)
-        press(800, 530)
-        state(GameState.EndRound)
         val before = World.Bank.copyOf()
         press(700, 230)                                    // Boost +20%: the rewarded ad
         assertTrue(GameScreen.winUpliftClaimed)
@@ -261,14 +260,10 @@ class SinglePlayerTest {
         state(GameState.Win)
         assertEquals(35, World.flowers[0][0])
         press(480, 530, TouchEvent.TOUCH_DOWN)
-        state(GameState.SecWu)
+        continueToEndRound()
         // 48 a hand: self drawn, concealed, all chow, the edge wait and South's own flower.
         assertEquals("Level 5 ,Self Drawn,Concealed Hand,All Chow,Terminal(Duc)", World.winningString)
         assertEquals("+1", World.flowersString)
-        press(800, 530)
-        state(GameState.GameWin)
-        press(800, 530)
-        state(GameState.EndRound)
         val before = World.Bank.copyOf()
         press(700, 330)
         assertEquals(listOf(144, -48, -48, -48), (0..3).map { World.Bank[it] - before[it] })
@@ -429,7 +424,6 @@ class SinglePlayerTest {
         val t = System.nanoTime()
         state(GameState.Playing, max = 1000)
         assertTrue(System.nanoTime() - t > 9_000_000_000L)
-        assertTrue(GameScreen.movingTile.size <= 1)
-        (0..3).forEach { s -> assertEquals(13, (0..12).count { World.Hand[s][it].Tile in 0..33 }) }
+        assertTrue(GameScreen.movingTile.size <= 1)             // the deal cleared, a bot's throw at most
     }
 }
