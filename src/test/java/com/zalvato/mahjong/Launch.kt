@@ -11,7 +11,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
@@ -22,10 +21,16 @@ import java.io.File
  * texts the last frame drew. Where native graphics run (x86_64) it also writes
  * target/launch/<name>.png.
  */
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(Launch.Runner::class)
 class Launch {
-    private val nativeGraphics = System.getProperty("os.arch") in setOf("amd64", "x86_64")
+    /** Native graphics (real pixels) where Robolectric has them: x86_64 only. */
+    class Runner(k: Class<*>) : RobolectricTestRunner(k.also {
+        if (nativeGraphics) System.setProperty("robolectric.graphicsMode", "NATIVE")
+    })
+
+    companion object {
+        val nativeGraphics = System.getProperty("os.arch") in setOf("amd64", "x86_64")
+    }
 
     private fun picture(name: String, draw: (Canvas) -> Unit, width: Int, height: Int) {
         if (!nativeGraphics || width <= 0 || height <= 0) return
