@@ -41,6 +41,7 @@ class SinglePlayerTest {
             .putString("prefMaximumLevel", "8").putString("prefLanguage", "0")
             .putBoolean("prefShuffleAnimation", animation).putBoolean("prefFlowers", flowers)
             .putBoolean("prefSound", false).putBoolean("prefMusic", music).commit()
+        AndroidGame.interstitialAd = null; AndroidGame.rewardedAd = null   // a new process has none loaded
         val menu = startMenu()
         if (signIn) click(menu, menu.getString(R.string.menu_sign_in))
         click(menu, menu.getString(button))
