@@ -81,6 +81,14 @@ class MultiplayerTest {
         }
     }
 
+    /** Drags the host's first undeclared hand tile onto the table. */
+    private fun discard(game: AndroidGame) {
+        val x = 50 + World.declaredIndex[0] * (Assets.tileImage[0].width - 26) + 5
+        touch(game, x, 600, TouchEvent.TOUCH_DOWN)
+        touch(game, x, 300, TouchEvent.TOUCH_DRAGGED)
+        touch(game, x, 300)
+    }
+
     @Suppress("UNCHECKED_CAST")
     private fun map(path: String) = dbGet(path) as Map<String, Any?>?
 
@@ -105,6 +113,9 @@ class MultiplayerTest {
         for (s in 1..3) assertEquals(bot, seats["$s"])
         assertTrue(MpSession.isHost())
         assertEquals(id, MpSession.tableId)
+        // The dealer plays first; when that is the player, the player discards.
+        until(game) { World.turn >= 1 || GameScreen.state == GameScreen.GameState.Playing && World.playerTurn % 4 == 0 }
+        if (World.turn < 1) discard(game)
         until(game) { World.turn >= 1 }
         assertTrue(JSONObject(dbGet("tables/lvl0/$id/snapshot") as String).getInt("t") >= 1)
     }
@@ -281,10 +292,7 @@ class MultiplayerTest {
         intArrayOf(4, 4, 0, 2, 9, 11, 13, 16, 18, 20, 22, 24, 26).forEachIndexed { i, k ->
             World.Hand[1][i].apply { Tile = k; Declared = false; Pong = false; Chow = false; Kong = false } }
         for (s in 2..3) for (h in World.Hand[s]) if (h.Tile == 4 && !h.Declared) h.Tile = 8
-        val x = 50 + slot * (Assets.tileImage[0].width - 26) + 5
-        touch(game, x, 600, TouchEvent.TOUCH_DOWN)
-        touch(game, x, 300, TouchEvent.TOUCH_DRAGGED)
-        touch(game, x, 300)
+        discard(game)
         until(game, 10) { World.claimSeat == 1 }
         val offer = JSONObject(dbGet("$t/snapshot") as String)
         assertEquals(listOf(1, true), listOf(offer.getInt("claimSeat"), offer.getBoolean("claimPong")))
