@@ -81,9 +81,9 @@ class MultiplayerTest {
         }
     }
 
-    /** Drags the host's first undeclared hand tile onto the table. */
-    private fun discard(game: AndroidGame) {
-        val x = 50 + World.declaredIndex[0] * (Assets.tileImage[0].width - 26) + 5
+    /** Drags the tile at `slot` of the player's rack (by default the host's first undeclared one) onto the table. */
+    private fun discard(game: AndroidGame, slot: Int = World.declaredIndex[0]) {
+        val x = 50 + slot * (Assets.tileImage[0].width - 26) + 5
         touch(game, x, 600, TouchEvent.TOUCH_DOWN)
         touch(game, x, 300, TouchEvent.TOUCH_DRAGGED)
         touch(game, x, 300)
@@ -326,11 +326,8 @@ class MultiplayerTest {
         assertEquals(4, World.turn)
         assertEquals(GameScreen.GameState.Playing, GameScreen.state)
         // Drag the fourth tile of our hand (seat 2) off the rack.
-        val w = Assets.tileImage[0].width - 26
         val tile = World.Hand[2][3].Tile
-        touch(game, 50 + 3 * w + w / 2, 600, TouchEvent.TOUCH_DOWN)
-        touch(game, 50 + 3 * w + w / 2, 300, TouchEvent.TOUCH_DRAGGED)
-        touch(game, 50 + 3 * w + w / 2, 300)
+        discard(game, 3)
         frames(game)
         assertEquals(mapOf("type" to "DISCARD", "seat" to 2L, "turn" to 4L, "tile" to tile.toLong(), "chowChoice" to -1L),
             map("$t/intents/2"))
