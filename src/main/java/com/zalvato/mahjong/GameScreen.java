@@ -439,12 +439,16 @@ public class GameScreen extends Screen {
                 pongPlayer = -1;
                 chowPlayer = -1;
                 tile = World.CurrentTile-1;
+                // The save may hold the turn unwrapped (4 after seat 3), as updateTurn leaves it.
+                World.playerTurn = World.playerTurn % 4;
                 int discardTile = World.DiscardPile[World.turn - World.chowCount - World.pongCount];
                 // The wall tile at CurrentTile is checked first, as a self-draw win. The last
                 // discard is tested only if that finds no winner.
+                selfDrawn = true;
                 World.winningPlayer = CheckWin(World.Hand, World.Wall[World.CurrentTile], PLAYER);
                 
                 if (World.winningPlayer == -1) {
+                	selfDrawn = false;
                 	World.winningPlayer = CheckWin(World.Hand, discardTile, PLAYER);
                 }
                 if (World.winningPlayer == PLAYER) {
@@ -2192,9 +2196,8 @@ public class GameScreen extends Screen {
         }
 
 
-        // Only positions 1..13 mark a hand tile as dragged. The values 13 and 14 used elsewhere
-        // fall outside or at the edge of this range.
-        if (selectedTile > 0 && selectedTile < 14) {
+        // Positions 0..13 mark a hand tile as dragged; 13 is the drawn tile.
+        if (selectedTile >= 0 && selectedTile < 14) {
             World.Hand[PLAYER][(selectedTile)].dragged = true;
             needsRefresh = true;
         }
@@ -3244,15 +3247,15 @@ public class GameScreen extends Screen {
 						Settings.Achievements[Settings.TOTAL_BANK] = World.Bank[0];
 					}
 					// Only levels 0, 1, 3 and 6 have a high-score slot; any other level records
-					// none.
+					// none. Each keeps its higher value.
 					if (Settings.level == 0) {
-						Settings.Achievements[Settings.LEVEL0HIGHSCORE] = World.currentBank[0];
+						Settings.Achievements[Settings.LEVEL0HIGHSCORE] = Math.max(Settings.Achievements[Settings.LEVEL0HIGHSCORE], World.currentBank[0]);
 					} else if (Settings.level == 1) {
-						Settings.Achievements[Settings.LEVEL1HIGHSCORE] = World.currentBank[0];
+						Settings.Achievements[Settings.LEVEL1HIGHSCORE] = Math.max(Settings.Achievements[Settings.LEVEL1HIGHSCORE], World.currentBank[0]);
 					} else if (Settings.level == 3) {
-						Settings.Achievements[Settings.LEVEL2HIGHSCORE] = World.currentBank[0];
+						Settings.Achievements[Settings.LEVEL2HIGHSCORE] = Math.max(Settings.Achievements[Settings.LEVEL2HIGHSCORE], World.currentBank[0]);
 					} else if (Settings.level == 6) {
-						Settings.Achievements[Settings.LEVEL3HIGHSCORE] = World.currentBank[0];
+						Settings.Achievements[Settings.LEVEL3HIGHSCORE] = Math.max(Settings.Achievements[Settings.LEVEL3HIGHSCORE], World.currentBank[0]);
 					}
 
 
@@ -4039,21 +4042,20 @@ public class GameScreen extends Screen {
 
         GameScreen.winlevel = 0;
         maxlevel = Settings.maxLevel;
-        // selfDrawn is not cleared here. In a replay it keeps its value from the previous call
-        // unless the wall-tile test below sets it.
+        // selfDrawn is not cleared here: it keeps the value that the caller's win check set.
         chickenLevel = false;
 
         //if no winner was given, work out who won
         if (!isReplay && wPlayer == -1) {
             if (World.winningPlayer == -1) {
-                wPlayer = CheckWinDiscard(player, World.DiscardPile[World.turn - World.chowCount - World.pongCount]);
                 selfDrawn = false;
+                wPlayer = CheckWinDiscard(player, World.DiscardPile[World.turn - World.chowCount - World.pongCount]);
             }
             // Both tests read World.winningPlayer. The draw check is skipped only if the discard
             // check changed it, and selfDrawn ends as set by whichever check ran last.
             if (World.winningPlayer == -1) {
-                wPlayer = CheckWin(player, World.Wall[World.CurrentTile], World.playerTurn);
                 selfDrawn = true;
+                wPlayer = CheckWin(player, World.Wall[World.CurrentTile], World.playerTurn);
             }
             Log.i("getWinnings", "ERROR:substituted wPlayer=" + wPlayer);
         }
@@ -4232,18 +4234,20 @@ public class GameScreen extends Screen {
         } else if (MahjongHands.only_pairs(copyRef) && DD == 7 && Settings.specialHandsEnabled) {
             GameScreen.winlevel = 8;
             ntFlag = 0;
-            if (honours + terminals == 14) {
-                World.winningString = World.winningString + ",Seven Twins of Honors Game";
-                if (wPlayer == PLAYER && !isReplay)
-                    add_achievement(game.getString(R.string.achievement_7_twins_of_honour_tiles), Settings.SEVENTWINSOFHONOUR);
-            } else if (terminals + winds == 14) {
+            // Winds and Dragons come first: each also passes the Honors test. Terminals alone
+            // stay Honors.
+            if (terminals + winds == 14 && winds > 0) {
                 World.winningString = World.winningString + ",Seven Twins of Winds Game";
                 if (wPlayer == PLAYER && !isReplay)
                     add_achievement(game.getString(R.string.achievement_7_twins_of_winds), Settings.SEVENTWINWINDS);
-            } else if (terminals + dragons == 14) {
+            } else if (terminals + dragons == 14 && dragons > 0) {
                 World.winningString = World.winningString + ",Seven Twins of Dragons Game";
                 if (wPlayer == PLAYER && !isReplay)
                     add_achievement(game.getString(R.string.achievement_7_twins_of_dragons), Settings.SEVENTWINSOFHONOUR);
+            } else if (honours + terminals == 14) {
+                World.winningString = World.winningString + ",Seven Twins of Honors Game";
+                if (wPlayer == PLAYER && !isReplay)
+                    add_achievement(game.getString(R.string.achievement_7_twins_of_honour_tiles), Settings.SEVENTWINSOFHONOUR);
             } else {
                 World.winningString = World.winningString + ",Seven Twins Game";
                 if (wPlayer == PLAYER && !isReplay)
@@ -4344,10 +4348,6 @@ public class GameScreen extends Screen {
             World.winningString = World.winningString + ",Mixed Pongs";
         }
 
-        // A winning tile equal to the current wall tile counts as self drawn even when a discard
-        // win was detected above.
-        if (World.winningTile == World.Wall[World.CurrentTile]) selfDrawn = true;
-
         if (selfDrawn) {
             GameScreen.winlevel = GameScreen.winlevel + 1;
             if (wPlayer == PLAYER && !isReplay)
@@ -4408,7 +4408,10 @@ public class GameScreen extends Screen {
             }
 
             // Only one of these three bonuses applies, and it adds nothing once the level has
-            // reached maxlevel.
+            // reached maxlevel. The eye is found again in this hand, as other checks overwrite it.
+            playerHand[][] eyeHand = new playerHand[4][];
+            eyeHand[wPlayer] = Hand;
+            AI.wellFormed(wPlayer, eyeHand);
             if (World.winningTile == winningEye) {
                 if (GameScreen.winlevel < maxlevel) {
                     winlevel = GameScreen.winlevel + 1;
@@ -7497,6 +7500,13 @@ public class GameScreen extends Screen {
 	}
 	@Override
 	public void pause() {
+		// A discard still in its Turn delay is played out first: until then the drawn tile is both
+		// in the hand and on the wall, and a resume would refuse the save.
+		if (state == GameState.Turn && !World.isMultiplayer()) {
+			if (!oneTime) updateTurn(null);
+			snapshotTime = System.nanoTime() - (long) (delaytime * 2.f) - 1;
+			updateTurn(null);
+		}
 		if (Settings.musicEnabled) {
 			// Looping is turned off and the volume zeroed before stop(), whether or not the music
 			// was playing.

@@ -81,6 +81,13 @@ class GameRulesTest {
     }
 
     @Test
+    fun sevenTwinsOfWindsAndOfDragonsAreNamed() {
+        Settings.specialHandsEnabled = true
+        assertEquals("128 Level 8 ,Seven Twins of Winds Game,Concealed Hand", score(intArrayOf(0, 0, 8, 8, 27, 27, 28, 28, 29, 29, 30, 30, 9), 9))
+        assertEquals("128 Level 8 ,Seven Twins of Dragons Game,Concealed Hand", score(intArrayOf(0, 0, 8, 8, 9, 9, 17, 17, 31, 31, 32, 32, 33), 33))
+    }
+
+    @Test
     fun levelMinimumRefusesACheapWin() {
         deal(1, intArrayOf(0, 1, 2, 3, 4, 5, 12, 13, 14, 19, 20, 31, 31), 21)   // worth 8
         Settings.level = 3                                                  // 16 needed

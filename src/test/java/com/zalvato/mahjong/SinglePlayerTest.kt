@@ -16,6 +16,7 @@ import com.zalvato.mahjong.framework.impl.AndroidGraphics
 import com.zalvato.mahjong.framework.impl.AndroidMusic
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 import kotlin.random.Random
 
 /** Single-player, as a player meets it: the menu starts MahjongGame, and touches drive its loop. */
@@ -250,6 +252,48 @@ class SinglePlayerTest {
         assertEquals(1f, Settings.Achievements[Settings.TOTAL_GAME_WINS])
     }
 
+    /** The player's win through its screens and Continue: the string shown, then what each bank got. */
+    private fun winAndContinue(): Pair<String, List<Int>> {
+        state(GameState.Win)
+        press(480, 530, TouchEvent.TOUCH_DOWN)
+        continueToEndRound()
+        val shown = World.winningString
+        val before = World.Bank.copyOf()
+        press(700, 330)
+        return shown to (0..3).map { World.Bank[it] - before[it] }
+    }
+
+    @Test
+    fun aDiscardWinIsNoSelfDrawWhenTheWallHoldsTheSameTile() {
+        start()
+        rig(intArrayOf(0, 1, 2, 9, 10, 11, 18, 19, 20, 27, 27, 27, 31), draws = intArrayOf(31), discard = 31,
+            turn = 4, bots = bots)
+        assertEquals("Level 4 ,Concealed Hand,Round Wind,Player Wind,Terminal(Duc)" to listOf(64, -16, -16, -32), winAndContinue())
+    }
+
+    @Test
+    fun theBanksMoveByTheWinShown() {
+        start(level = 1)
+        // 123S 567S 888S NNN and a 9S, drawn: the 9S pair is the edge wait.
+        rig(intArrayOf(9, 10, 11, 13, 14, 15, 16, 16, 16, 30, 30, 30, 17), draws = intArrayOf(17), turn = 4)
+        assertEquals("Level 7 ,Mixed Stone,Self Drawn,Concealed Hand,Terminal(Duc)" to listOf(288, -96, -96, -96), winAndContinue())
+    }
+
+    @Test
+    fun aLostHandKeepsTheLevelsHighScore() {
+        Settings.Achievements[Settings.LEVEL0HIGHSCORE] = 1192f
+        start()
+        // The left seat waits on the Red Dragon that the player throws.
+        rig(intArrayOf(0, 1, 2, 9, 10, 11, 18, 19, 20, 27, 27, 31, 33), draws = intArrayOf(32), turn = 4,
+            bots = listOf(intArrayOf(3, 4, 5, 6, 7, 8, 15, 15, 15, 24, 24, 24, 33)) + bots.drop(1))
+        state(GameState.Playing)
+        dragDiscard(33)
+        continueToEndRound()
+        press(700, 330)
+        assertTrue(World.currentBank[0] < 1000)
+        assertEquals(1192f, Settings.Achievements[Settings.LEVEL0HIGHSCORE])
+    }
+
     @Test
     fun lastRoundSelfDrawnWithAFlowerEndsTheGame() {
         start(flowers = true)
@@ -343,6 +387,50 @@ class SinglePlayerTest {
         start(level = 1, flowers = true, button = R.string.menu_resume_game)
         assertEquals(GameState.Playing, GameScreen.state)
         assertEquals(before, saved())
+    }
+
+    /** Back, Yes, and the activity's end, as Android runs it; then the menu's Resume. */
+    private fun leaveAndResume(level: Int) {
+        game.onBackPressed()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        closeFinished(game)
+        start(level = level, button = R.string.menu_resume_game)
+        assertTrue(game.currentScreen is GameScreen)
+        assertFalse(ShadowToast.showedToast("Resume was not possible, restarting instead"))
+    }
+
+    @Test
+    fun resumeOnTheFirstFrameOfThePlayersTurn() {
+        start(level = 3)
+        rig(intArrayOf(0, 1, 2, 9, 10, 11, 18, 19, 20, 27, 27, 31, 33), draws = intArrayOf(32), bots = bots)
+        state(GameState.Playing)
+        dragDiscard(33)
+        myTurn()
+        leaveAndResume(3)
+        assertEquals(GameState.Playing, GameScreen.state)
+        assertEquals(0, World.playerTurn)
+    }
+
+    @Test
+    fun resumeAfterLeavingJustAfterAThrow() {
+        start()
+        rig(intArrayOf(0, 1, 2, 9, 10, 11, 18, 19, 20, 27, 27, 31, 33), draws = intArrayOf(32), bots = bots)
+        state(GameState.Playing)
+        dragDiscard(33)
+        assertEquals(GameState.Turn, GameScreen.state)
+        leaveAndResume(0)
+        assertEquals(listOf(0, 1, 2, 9, 10, 11, 18, 19, 20, 27, 27, 31, 32), hand())
+    }
+
+    @Test
+    fun twoTapsThrowTheLeftmostTile() {
+        start()
+        rig(intArrayOf(0, 1, 2, 9, 10, 11, 18, 19, 20, 27, 27, 31, 33), draws = intArrayOf(32), bots = bots)
+        state(GameState.Playing)
+        val leftmost = World.Hand[0][0].Tile
+        for (i in 0..1) { press(slotX(0), 600, TouchEvent.TOUCH_DOWN); press(slotX(0), 600) }
+        assertEquals(leftmost, World.DiscardPile[1])
     }
 
     @Test

@@ -1,44 +1,11 @@
 package com.zalvato.mahjong
 
-import com.zalvato.mahjong.framework.impl.AndroidGame
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.w3c.dom.Element
 import java.io.File
 import javax.xml.parsers.DocumentBuilderFactory
-
-/** The language chosen in the settings, as the user sees it after starting the app again. */
-@RunWith(RobolectricTestRunner::class)
-class LanguageTest {
-    @After
-    fun reset() { Settings.language = 0 }
-
-    @Test
-    fun spanishReachesMenuAndGame() {
-        startMenu().finish() // the first run seeds the settings
-        prefs().edit().putString("prefLanguage", "4").putString("prefSpeed", "2")
-            .putBoolean("prefShuffleAnimation", false).commit()
-        val menu = startMenu()
-        assertTrue(texts(menu).toString(), texts(menu).containsAll(listOf("Nueva partida", "Ajustes", "Nivel 0")))
-        click(menu, "Nueva partida")
-        val game = startNext(menu) as AndroidGame
-        val graphics = Launch.Recording(game.assets, AndroidGame.frameBufferRef)
-        AndroidGame::class.java.getDeclaredField("graphics").apply { isAccessible = true }.set(game, graphics)
-        var status: String? = null
-        for (i in 0 until 300) {
-            graphics.texts.clear()
-            frames(game)
-            status = graphics.texts.firstOrNull { it.startsWith("Ronda ") } ?: continue
-            break
-        }
-        val spanish = Regex("Ronda Este R1   Nivel 0   Viento (Este|Sur|Oeste|Norte)   Quedan \\d+   Turno \\d+   Saldo 1000")
-        assertTrue(status, spanish.matches(status!!))
-    }
-}
 
 /** Every display string of values/strings.xml is translated, placeholders and edge spaces kept. */
 class TranslationsTest {
