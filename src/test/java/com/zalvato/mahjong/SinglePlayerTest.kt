@@ -255,6 +255,7 @@ class SinglePlayerTest {
     /** The player's win through its screens and Continue: the string shown, then what each bank got. */
     private fun winAndContinue(): Pair<String, List<Int>> {
         state(GameState.Win)
+        frames(game, 2)                                   // the offer on screen
         press(480, 530, TouchEvent.TOUCH_DOWN)
         continueToEndRound()
         val shown = World.winningString
@@ -275,7 +276,7 @@ class SinglePlayerTest {
     fun theBanksMoveByTheWinShown() {
         start(level = 1)
         // 123S 567S 888S NNN and a 9S, drawn: the 9S pair is the edge wait.
-        rig(intArrayOf(9, 10, 11, 13, 14, 15, 16, 16, 16, 30, 30, 30, 17), draws = intArrayOf(17), turn = 4)
+        rig(intArrayOf(9, 10, 11, 13, 14, 15, 16, 16, 16, 30, 30, 30, 17), draws = intArrayOf(17), discard = 5, turn = 4)
         assertEquals("Level 7 ,Mixed Stone,Self Drawn,Concealed Hand,Terminal(Duc)" to listOf(288, -96, -96, -96), winAndContinue())
     }
 
