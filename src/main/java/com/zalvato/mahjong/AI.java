@@ -392,7 +392,7 @@ public class AI {
                         H[i].Ranking = 10;    /* must keep Bamboo */
                     }
                 }
-            } else if (pairs + threes >= 3) {
+            } else if (pairs + threes >= 3 && pairs <= 5) {
                 World.AITarget[computerPlayer] = World.AITargetType.PongPongWu;
                 /* keep every tile that has a partner */
                 for (i = 0; i < 14; i++) {
@@ -415,7 +415,7 @@ public class AI {
                     World.AITarget[computerPlayer] = World.AITargetType.Building;
                 }
                 for (i = 0; i < 14; i++) {
-                    if (H_Counts[H[i].Tile] >= 1) {
+                    if (H[i].Tile > 0 && H_Counts[H[i].Tile] >= 1) {
                         H[i].Ranking++;  /* a neighbouring tile below */
                     }
                     if (H[i].Tile < 27 && H_Counts[H[i].Tile + 2] >= 1) {
@@ -489,7 +489,7 @@ public class AI {
                         H[i].Ranking = 10;    /* must keep Bamboo */
                     }
                 }
-            } else if (pairs + threes >= 3) {
+            } else if (pairs + threes >= 3 && pairs <= 6) {
                 World.AITarget[computerPlayer] = World.AITargetType.PongPongWu;
                 /* keep every tile that has a partner */
                 for (i = 0; i < 14; i++) {
@@ -580,8 +580,9 @@ public class AI {
         SortRankedHand(H);
 
         // Slot 13 is last in sort order and is a declared tile whenever any are held. It is chosen
-        // only when its rank is 0; otherwise slot 0, the lowest-ranked undeclared tile, is chosen.
-        if (H[13].Ranking == 0) {
+        // only when its rank is 0 and it is not declared; otherwise slot 0, the lowest-ranked
+        // undeclared tile, is chosen.
+        if (H[13].Ranking == 0 && !H[13].isDeclared()) {
             discardTile = 13;   /* discard the tile in the last sorted slot if its ranking is zero */
         } else {
             discardTile = 0;   /* or the lowest-ranking tile, the 0th element */

@@ -420,7 +420,7 @@ public class GameScreen extends Screen {
                	 		}
                	 	}
                } else {
-            	   for (int i=0; i<4 ; i++) {
+            	   for (int i=1; i<4 ; i++) {
             		   World.tournamentBank[i] = 1000;
             	   }
             	 if (World.tournamentBank[PLAYER] == 0) {
@@ -428,7 +428,7 @@ public class GameScreen extends Screen {
                  }
                }
                World.round = 0; //START ALL OVER
-               World.dong = r.nextInt(3);
+               World.dong = r.nextInt(4);
             } else { //reconciliation succeeded
                 isPong = false;
                 isChow = false;
@@ -1510,7 +1510,7 @@ public class GameScreen extends Screen {
                 else if (World.Bank[i] <= 0) World.Bank[i] = 1000;
             }
         }
-        World.dong = rand.nextInt(3);
+        World.dong = rand.nextInt(4);
         World.setupSeatsSinglePlayer();
 
         if (touchEvents.size() > 0
@@ -1519,9 +1519,9 @@ public class GameScreen extends Screen {
             Log.d("updateReady", "size: " + touchEvents.size());
             if (World.tournamentMode) {
                 if (World.round == 0) {
-                    for (int i = 0; i < 4; i++) World.tournamentBank[i] = 1000;
+                    for (int i = 1; i < 4; i++) World.tournamentBank[i] = 1000;
                     if (World.tournamentBank[0] == 0) World.tournamentBank[PLAYER] = World.firebaseStartingBank;
-                    World.dong = rand.nextInt(3);
+                    World.dong = rand.nextInt(4);
                 }
             } else {
                 if (World.round == 0) {
@@ -1530,7 +1530,7 @@ public class GameScreen extends Screen {
                         if (Settings.resetBankEnabled) World.Bank[i] = 1000;
                         else if (World.Bank[i] <= 0) World.Bank[i] = 1000;
                     }
-                    World.dong = rand.nextInt(3);
+                    World.dong = rand.nextInt(4);
                 }
             }
             drawPopup(100, 100, intro_text);
@@ -3317,8 +3317,9 @@ public class GameScreen extends Screen {
 			World.winningAmount = (int) winTable[World.winningPlayer];
 			boolean localWon = World.winningPlayer == World.localSeat;
 			// Both round end and game over call this method. Keying on the turn counts a local
-			// win's earnings at most once for a given turn.
-			if (localWon && World.turn != mpLastRecordedWinTurn) {
+			// win's earnings at most once for a given turn; game over has set the turn to -1, so
+			// its call adds nothing again.
+			if (localWon && World.turn >= 0 && World.turn != mpLastRecordedWinTurn) {
 				mpLastRecordedWinTurn = World.turn;
 				MpStats.addEarnings(World.winningAmount);
 			}
@@ -3674,13 +3675,13 @@ public class GameScreen extends Screen {
         }
 
         if (isPong) {
-            // The claimed tile's slot and seat come from the turn count less chows and pongs. For
+            // The claimed tile's column and row come from the turn count less chows and pongs. For
             // example, turn 40 with one chow and one pong gives tile (40-1-1-1) % 18 = 1 and
-            // player 38 / 18 = 2.
+            // row 37 / 18 = 2, the place where the pile shows it.
             int previousTile = (World.turn - World.chowCount
                     - World.pongCount - 1) % 18;
             int previousPlayer = Math
-                    .abs((World.turn - World.chowCount - World.pongCount) / 18);
+                    .abs((World.turn - World.chowCount - World.pongCount - 1) / 18);
 
             // The tile is placed on the grid of discards: columns are width - 5 apart from x =
             // 118, and rows are height apart from y = 165.
@@ -3755,7 +3756,7 @@ public class GameScreen extends Screen {
 
         int previousTile = (World.turn - World.chowCount - World.pongCount - 1) % 18;
         int previousPlayer = Math
-                .abs((World.turn - World.chowCount - World.pongCount) / 18);
+                .abs((World.turn - World.chowCount - World.pongCount - 1) / 18);
 
         drawTile(pongTile, previousTile * (width - 5) + 118, previousPlayer
                 * height + 165, TileScale.Player);
@@ -5145,7 +5146,7 @@ public class GameScreen extends Screen {
         {
             // Add discard tile to moving tiles list
             Tile tile = new Tile(Assets.tileImage[displayDiscardTile[PLAYER]], World.Hand[PLAYER][selectedTile].posX,
-                                 World.Hand[PLAYER][selectedTile].posY, (xPos * width) + 125,
+                                 World.Hand[PLAYER][selectedTile].posY, (xPos * (width - 5)) + 125,
                                  (yPos * height) + 175, 55, 60, 0, 0, false);
 
             movingTile.add(tile);
@@ -5741,9 +5742,9 @@ public class GameScreen extends Screen {
 		if (chowRejected) {
 			return -1;
 		}
-		// No chow is offered once the wall index has passed the end of the live wall, which is
+		// No chow is offered once the wall index has reached the end of the live wall, which is
 		// totalTiles minus one per kong.
-		if (World.CurrentTile > World.totalTiles - World.kongCount) {
+		if (World.CurrentTile >= World.totalTiles - World.kongCount) {
 			return -1;
 		}
 		// Every option starts at -1, so a type not marked on this call reads as unavailable and no
@@ -6215,7 +6216,7 @@ public class GameScreen extends Screen {
             int a;
 
             // initialize tile array
-            for (a=0; a < 34; a++)
+            for (a=0; a < 35; a++)
             {
                 tileCount[a] = 0;
             }
@@ -7009,22 +7010,22 @@ public class GameScreen extends Screen {
 
 		if (Settings.AnimationEnabled) {
 			// There are 18 tiles per row. pileIndex 20 gives column 2, row 1, so the tile lands at
-			// (2 * width + 125, height + 175).
+			// (2 * (width - 5) + 125, height + 175), where the pile draws it.
 			int col = pileIndex % 18;
 			int row = Math.abs(pileIndex / 18);
 			if (seat == PLAYER) {
 				movingTile.add(new Tile(Assets.tileImage[displayDiscardTile[PLAYER]],
 						World.Hand[PLAYER][selectedTile].posX, World.Hand[PLAYER][selectedTile].posY,
-						col * width + 125, row * height + 175, 55, 60, 0, 0.0f, false));
+						col * (width - 5) + 125, row * height + 175, 55, 60, 0, 0.0f, false));
 			} else if (seat == RIGHT) {
 				movingTile.add(new Tile(Assets.tileImage[displayDiscardTile[RIGHT]], 820.0f, width + 20,
-						col * width + 125, row * height + 175, 55, 60, 0, 0.1f, false));
+						col * (width - 5) + 125, row * height + 175, 55, 60, 0, 0.1f, false));
 			} else if (seat == TOP) {
 				movingTile.add(new Tile(Assets.tileImage[displayDiscardTile[TOP]], width, 30.0f,
-						col * width + 125, row * height + 175, 55, 60, 0, 0.2f, false));
+						col * (width - 5) + 125, row * height + 175, 55, 60, 0, 0.2f, false));
 			} else if (seat == LEFT) {
 				movingTile.add(new Tile(Assets.tileImage[displayDiscardTile[LEFT]], 65.0f, width * 11 + 100,
-						col * width + 125, row * height + 175, 55, 60, 0, 0.3f, false));
+						col * (width - 5) + 125, row * height + 175, 55, 60, 0, 0.3f, false));
 			}
 		}
 		// Selection resets to slot 13, where a drawn tile sits.
@@ -7562,10 +7563,9 @@ public class GameScreen extends Screen {
 	}
 	private boolean checkAdblock()
 	{
-		try {
-			// Returns true on the first hosts-file line containing "admob"; a missing or
-			// unreadable file gives false.
-			BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream("/etc/hosts")));
+		// Returns true on the first hosts-file line containing "admob"; a missing or unreadable
+		// file gives false. The file is closed on every path.
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream("/etc/hosts")))) {
 			String line;
 			while ((line = br.readLine()) != null) {
 				if (line.contains("admob")) return true;

@@ -78,6 +78,11 @@ public class HelpScreen extends Screen {
      * the Coach stays open.
      */
     private boolean coachViewLogged = false;
+    /**
+     * Set by a touch-down on the menu. The menu acts only on the release of a touch that began
+     * there, so the release of a tap that brought it back from a tab does nothing.
+     */
+    private boolean mainTouchDown = false;
 	
 	/**
 	 * Views of the help screen. The declaration order is not the numeric code kept in
@@ -175,13 +180,15 @@ public class HelpScreen extends Screen {
 
 	// Touch event types: 0 = down, 1 = up, 2 = dragged
 	public void updateMain(float deltaTime, List<TouchEvent> touchEvents) {
-		// Main acts only on release events (type 1). The first box hit wins and returns, so each
-		// frame triggers at most one action.
+		// Main acts only on release events (type 1) of touches it saw go down. The first box hit
+		// wins and returns, so each frame triggers at most one action.
 		int len = touchEvents.size();
 		 for(int i = 0; i < len; i++) { 
 			 TouchEvent event = touchEvents.get(i);
+			 if (event.type == 0) mainTouchDown = true;
 			 
-			 if(event.type == 1) {
+			 if(event.type == 1 && mainTouchDown) {
+				 mainTouchDown = false;
 				 // Leaves help by starting a new GameScreen with the stored level and tile
 				 // settings. The box spans x 781..978, to the right of the Support box that ends
 				 // at 774.

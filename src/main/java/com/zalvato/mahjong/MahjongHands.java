@@ -207,7 +207,8 @@ public class MahjongHands {
 		int hand_copy[] = new int[42];
 		int numMatches = 0;
 		// 42 entries are copied, so hand must have at least 42 even though only 0-34 are read.
-		// Pairs are taken from the copy, leaving the caller's array untouched.
+		// Each pair is taken from the copy in turn and put back after its trial, leaving the
+		// caller's array untouched.
 		for (int k = 0; k < 42; k++) hand_copy[k] = hand[k];
 		for (int k = 1; k < 35; k++)
 		{
@@ -218,6 +219,9 @@ public class MahjongHands {
 				for (int i = 1; i < 10; i++)
 					if (hand_copy[i] == hand_copy[9+i] && hand_copy[i] == hand_copy[18+i])
 						numMatches += hand_copy[i];
+				if (numMatches == 4)
+					return true;
+				hand_copy[k] += 2;
 			}
 		}
 		return numMatches == 4;
@@ -384,19 +388,20 @@ public class MahjongHands {
 
 	public static boolean four_sequences(int[] hand) {
 		int numMatches = 0;
-		for (int i = 1; i < 10; i++)
+		// A run starts at rank 7 at most, so it stays inside its suit.
+		for (int i = 1; i < 8; i++)
 			if(hand[i] >= 4 && hand[i+1] >= 4 && hand[i+2] >= 4)
 				numMatches++;
 		if (numMatches == 1)
 			return true;
 		numMatches = 0;
-		for (int i = 1; i < 10; i++)
+		for (int i = 1; i < 8; i++)
 			if(hand[i+9] >= 4 && hand[i+10] >= 4 && hand[i+11] >= 4)
 				numMatches++;
 		if (numMatches == 1)
 			return true;
 		numMatches = 0;
-		for (int i = 1; i < 10; i++)
+		for (int i = 1; i < 8; i++)
 			if(hand[i+18] >= 4 && hand[i+19] >= 4 && hand[i+20] >= 4)
 				numMatches++;
 		if (numMatches == 1)
@@ -406,19 +411,19 @@ public class MahjongHands {
 
 	public static boolean three_sequences(int[] hand) {
 		int numMatches = 0;
-		for (int i = 1; i < 10; i++)
+		for (int i = 1; i < 8; i++)
 			if(hand[i] >= 3 && hand[i+1] >= 3 && hand[i+2] >= 3)
 				numMatches++;
 		if (numMatches == 1)
 			return true;
 		numMatches = 0;
-		for (int i = 1; i < 10; i++)
+		for (int i = 1; i < 8; i++)
 			if(hand[i+9] >= 3 && hand[i+10] >= 3 && hand[i+11] >= 3)
 				numMatches++;
 		if (numMatches == 1)
 			return true;
 		numMatches = 0;
-		for (int i = 1; i < 10; i++)
+		for (int i = 1; i < 8; i++)
 			if(hand[i+18] >= 3 && hand[i+19] >= 3 && hand[i+20] >= 3)
 				numMatches++;
 		if (numMatches == 1)
@@ -428,19 +433,19 @@ public class MahjongHands {
 
 	public static boolean two_sequences(int[] hand) {
 		int numMatches = 0;
-		for (int i = 1; i < 10; i++)
+		for (int i = 1; i < 8; i++)
 			if(hand[i] >= 2 && hand[i+1] >= 2 && hand[i+2] >= 2)
 				numMatches++;
 		if (numMatches == 1)
 			return true;
 		numMatches = 0;
-		for (int i = 1; i < 10; i++)
+		for (int i = 1; i < 8; i++)
 			if(hand[i+9] >= 2 && hand[i+10] >= 2 && hand[i+11] >= 2)
 				numMatches++;
 		if (numMatches == 1)
 			return true;
 		numMatches = 0;
-		for (int i = 1; i < 10; i++)
+		for (int i = 1; i < 8; i++)
 			if(hand[i+18] >= 2 && hand[i+19] >= 2 && hand[i+20] >= 2)
 				numMatches++;
 		if (numMatches == 1)
@@ -450,19 +455,19 @@ public class MahjongHands {
 
 	public static boolean two_Sequences_twice(int[] hand) {
 		int numMatches = 0;
-		for (int i = 1; i < 10; i++)
+		for (int i = 1; i < 8; i++)
 			if(hand[i] >= 3 && hand[i+1] >= 3 && hand[i+2] >= 3 && hand[i+9] >= 3 && hand[i+10] >= 3 && hand[i+11] >= 3)
 				numMatches++;
 		if (numMatches == 1)
 			return true;
 		numMatches = 0;
-		for (int i = 1; i < 10; i++)
+		for (int i = 1; i < 8; i++)
 			if(hand[i+9] >= 3 && hand[i+10] >= 3 && hand[i+11] >= 3 && hand[i+18] >= 3 && hand[i+19] >= 3 && hand[i+20] >= 3)
 				numMatches++;
 		if (numMatches == 1)
 			return true;
 		numMatches = 0;
-		for (int i = 1; i < 10; i++)
+		for (int i = 1; i < 8; i++)
 			if(hand[i] >= 3 && hand[i+1] >= 3 && hand[i+2] >= 3 && hand[i+18] >= 3 && hand[i+19] >= 3 && hand[i+20] >= 3)
 				numMatches++;
 		if (numMatches == 1)
@@ -472,19 +477,19 @@ public class MahjongHands {
 
 	public static boolean three_similar_sets(int[] hand) {
 		int numMatches = 0;
-		for (int i = 1; i < 10; i++)
+		for (int i = 1; i < 8; i++)
 			if(hand[i] >= 3 && hand[i+1] >= 3 && hand[i+2] >= 3 && hand[i+9] >= 3 && hand[i+10] >= 3 && hand[i+11] >= 3)
 				numMatches++;
 		if (numMatches == 1)
 			return true;
 		numMatches = 0;
-		for (int i = 1; i < 10; i++)
+		for (int i = 1; i < 8; i++)
 			if(hand[i+9] >= 3 && hand[i+10] >= 3 && hand[i+11] >= 3 && hand[i+18] >= 3 && hand[i+19] >= 3 && hand[i+20] >= 3)
 				numMatches++;
 		if (numMatches == 1)
 			return true;
 		numMatches = 0;
-		for (int i = 1; i < 10; i++)
+		for (int i = 1; i < 8; i++)
 			if(hand[i] >= 3 && hand[i+1] >= 3 && hand[i+2] >= 3 && hand[i+18] >= 3 && hand[i+19] >= 3 && hand[i+20] >= 3)
 				numMatches++;
 		if (numMatches == 1)
@@ -494,7 +499,7 @@ public class MahjongHands {
 
 	public static boolean three_similar_sequences(int[] hand) {
 		int numMatches = 0;
-		for (int i = 1; i < 10; i++)
+		for (int i = 1; i < 8; i++)
 			if(hand[i] >= 1 && hand[i+1] >= 1 && hand[i+2] >= 1 &&
 					hand[i+9] >= 1 && hand[i+10] >= 1 && hand[i+11] >= 1 &&
 					hand[i+18] >= 1 && hand[i+19] >= 1 && hand[i+20] >= 1)
@@ -505,19 +510,19 @@ public class MahjongHands {
 	public static boolean three_similar_triplets(int[] hand) {
 		int numMatches = 0;
 		for (int i = 1; i < 10; i++)
-			if(hand[i] >= 3 && hand[i+9] >= 3)
+			if(hand[i] >= 3 && hand[i+9] >= 3 && hand[i+18] >= 3)
 				numMatches++;
 		if (numMatches == 1)
 			return true;
 		numMatches = 0;
 		for (int i = 1; i < 10; i++)
-			if(hand[i+9] >= 3 && hand[i+18] >= 3)
+			if(hand[i+9] >= 3 && hand[i+18] >= 3 && hand[i] >= 3)
 				numMatches++;
 		if (numMatches == 1)
 			return true;
 		numMatches = 0;
 		for (int i = 1; i < 10; i++)
-			if(hand[i] >= 3 && hand[i+18] >= 3)
+			if(hand[i] >= 3 && hand[i+18] >= 3 && hand[i+9] >= 3)
 				numMatches++;
 		if (numMatches == 1)
 			return true;
@@ -554,11 +559,12 @@ public class MahjongHands {
 				-1, -1, -1, -1, -1, -1, -1, -1, -1,
 				-1, -1, -1, -1, -1, -1, -1 };
 		int count = 0;
+		// Only the nine ranks marked 1 are counted; -1 marks a slot that may hold anything.
 		for (int i = 0; i <= 34; i++)
 		{
 			if (nine_straight_tiles_1[i] == 0 && hand[i] > 0)
 				count = -1;
-			if (hand[i] >= nine_straight_tiles_1[i])
+			if (nine_straight_tiles_1[i] == 1 && hand[i] >= 1)
 				count++;
 		}
 		if (count == 9)
@@ -575,7 +581,7 @@ public class MahjongHands {
 		{
 			if (nine_straight_tiles_1[i] == 0 && nine_straight_tiles_2[i] > 0)
 				count = -1;
-			if (hand[i] >= nine_straight_tiles_2[i])
+			if (nine_straight_tiles_2[i] == 1 && hand[i] >= 1)
 				count++;
 		}
 		if (count == 9)
@@ -592,7 +598,7 @@ public class MahjongHands {
 		{
 			if (nine_straight_tiles_1[i] == 0 && nine_straight_tiles_3[i] > 0)
 				count = -1;
-			if (hand[i] >= nine_straight_tiles_3[i])
+			if (nine_straight_tiles_3[i] == 1 && hand[i] >= 1)
 				count++;
 		}
 		if (count == 9)
@@ -605,19 +611,19 @@ public class MahjongHands {
 		int numMatches = 0;
 		// Four consecutive ranks held three times each is twelve tiles, so a second window cannot
 		// fit within 14.
-		for (int i = 1; i < 10; i++)
+		for (int i = 1; i < 7; i++)
 			if(hand[i] >= 3 && hand[i+1] >= 3 && hand[i+2] >= 3 && hand[i+3] >= 3)
 				numMatches++;
 		if (numMatches == 1)
 			return true;
 		numMatches = 0;
-		for (int i = 1; i < 10; i++)
+		for (int i = 1; i < 7; i++)
 			if(hand[i+9] >= 3 && hand[i+10] >= 3 && hand[i+11] >= 3 && hand[i+12] >= 3)
 				numMatches++;
 		if (numMatches == 1)
 			return true;
 		numMatches = 0;
-		for (int i = 1; i < 10; i++)
+		for (int i = 1; i < 7; i++)
 			if(hand[i+18] >= 3 && hand[i+19] >= 3 && hand[i+20] >= 3 && hand[i+21] >= 3)
 				numMatches++;
 		if (numMatches == 1)
@@ -627,19 +633,19 @@ public class MahjongHands {
 
 	public static boolean three_consecutive_triplets(int[] hand) { // 555 666 777
 		int numMatches = 0;
-		for (int i = 1; i < 10; i++)
+		for (int i = 1; i < 8; i++)
 			if(hand[i] >= 3 && hand[i+1] >= 3 && hand[i+2] >= 3)
 				numMatches++;
 		if (numMatches == 1)
 			return true;
 		numMatches = 0;
-		for (int i = 1; i < 10; i++)
+		for (int i = 1; i < 8; i++)
 			if(hand[i+9] >= 3 && hand[i+10] >= 3 && hand[i+11] >= 3)
 				numMatches++;
 		if (numMatches == 1)
 			return true;
 		numMatches = 0;
-		for (int i = 1; i < 10; i++)
+		for (int i = 1; i < 8; i++)
 			if(hand[i+18] >= 3 && hand[i+19] >= 3 && hand[i+20] >= 3)
 				numMatches++;
 		if (numMatches == 1)
@@ -657,7 +663,7 @@ public class MahjongHands {
 		int count = 0;
 		for (int i = 0; i <= 34; i++)
 			if (pure_lesser_terminals[i] == 1 && hand[i] > 0)
-				count++;
+				count += hand[i];   // 14 means every tile is one of them
 		return count == 14;
 	}
 
@@ -671,7 +677,7 @@ public class MahjongHands {
 		int count = 0;
 		for (int i = 0; i <= 34; i++)
 			if (mixed_lesser_terminals[i] == 1 && hand[i] > 0)
-				count++;
+				count += hand[i];
 		return count == 14;
 	}
 

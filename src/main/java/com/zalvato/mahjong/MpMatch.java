@@ -637,12 +637,11 @@ public class MpMatch {
                     int ni = ((i - offset) % 4 + 4) % 4;
                     seats.put(Integer.toString(ni), snap.child(Integer.toString(i)).getValue());
                 }
-                Map<String, Object> meta = new HashMap<>();
-                meta.put("hostUid", myId);
-                // multi-path update swaps the whole occupancy + host together
+                // multi-path update swaps the whole occupancy + host together; only meta/hostUid
+                // is written, so the table's rules, migrate flag and lastUsed stay
                 Map<String, Object> update = new HashMap<>();
                 update.put("seats", seats);
-                update.put("meta", meta);
+                update.put("meta/hostUid", myId);
                 tableRef(gt, tid).updateChildren(update);
                 armSeat(0);
                 android.util.Log.d(TAG, "re-indexed table by offset " + offset + "; host now seat 0");

@@ -8,6 +8,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Host-write / guest-read snapshot channel.
@@ -29,9 +30,9 @@ public class MpSnapshot {
     private DatabaseReference ref;
     private ValueEventListener valueListener;
 
-    /** Latest snapshot JSON seen since the last {@link #applyPendingToWorld()}. Volatile:
-     *  written on the Firebase callback thread, consumed elsewhere. */
-    private volatile String pendingJson = null;
+    /** Latest snapshot JSON seen since the last {@link #applyPendingToWorld()}. Written on the
+     *  Firebase callback thread and taken elsewhere in one step, so no newer one is lost. */
+    private final AtomicReference<String> pendingJson = new AtomicReference<>();
     /** Last snapshot JSON that was applied. */
     private String lastAppliedJson = null;
     /** True when the most recent {@link #applyPendingToWorld()} applied content that
@@ -78,7 +79,7 @@ public class MpSnapshot {
                 String j = s.getValue(String.class);
                 // A deleted or non-string snapshot is ignored, and any snapshot still pending is
                 // kept.
-                if (j != null) pendingJson = j;
+                if (j != null) pendingJson.set(j);
             }
             @Override public void onCancelled(DatabaseError err) {
                 Log.w(TAG, "snapshot listener cancelled: " + err.getMessage());
@@ -91,9 +92,8 @@ public class MpSnapshot {
      *  {@link #lastApplyWasNew} whether its content differs from the last applied one.
      *  Returns false if nothing was pending, otherwise the result of applying it. */
     public boolean applyPendingToWorld() {
-        String j = pendingJson;
+        String j = pendingJson.getAndSet(null);
         if (j == null) return false;
-        pendingJson = null;
         // This flag is set before the apply runs, so it reflects a content change even when
         // applyJson returns false.
         lastApplyWasNew = !j.equals(lastAppliedJson);
@@ -118,6 +118,6 @@ public class MpSnapshot {
         if (ref != null && valueListener != null) ref.removeEventListener(valueListener);
         ref = null;
         valueListener = null;
-        pendingJson = null;
+        pendingJson.set(null);
     }
 }

@@ -224,6 +224,7 @@ public class Settings {
 		editor.putBoolean("prefMultiplayer", multiplayerEnabled);
 		// Stored as strings, as getSettings reads them
 		editor.putString("prefTiles", Integer.toString(tiles));
+		editor.putString("prefSpeed", Integer.toString(speed));
 		editor.putString("prefLanguage", Integer.toString(language));
 		editor.putString("prefUsername", username);
 		editor.putString("prefUppername", uppername);

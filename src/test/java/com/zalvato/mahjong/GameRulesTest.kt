@@ -113,6 +113,13 @@ class GameRulesTest {
     }
 
     @Test
+    fun botWithAMeldThrowsItsLoneWindNotTheTileItDrew() {
+        // 1-2-3 Bamboo melded, 1C to 8C, West and 5S; it draws 9C, a tile of its suit.
+        deal(1, intArrayOf(18, 19, 20, 0, 1, 2, 3, 4, 5, 6, 7, 29, 13), 8, declared = 3)
+        assertEquals(11, AI.getComputerDiscard(1, 8))
+    }
+
+    @Test
     fun saveAndLoadKeepMeldsWallLengthAndWhoseTurn() {
         World.Hand[2][4].apply { Tile = 7; Declared = true; Chow = true }
         World.Hand[3][0].apply { Tile = 9; Declared = true; Pong = true }

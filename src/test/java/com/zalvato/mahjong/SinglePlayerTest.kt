@@ -319,8 +319,12 @@ class SinglePlayerTest {
         frames(game, 2)
         assertTrue(rec.texts.joinToString(), game.getString(R.string.final_player_table) in rec.texts)
         val after = World.Bank.copyOf()
+        val earnings = "mpstats/${MpStats.playerId()}/earnings"
+        val earned = dbGet(earnings)
+        assertNotNull(earned)
         press(200, 520)
         assertArrayEquals(after, World.Bank)
+        assertEquals(earned, dbGet(earnings))                   // the win is counted once
         state(GameState.Start)
         assertEquals(0, World.round)
         assertEquals(1000, World.currentBank[0])
@@ -461,8 +465,9 @@ class SinglePlayerTest {
         press(75, 50, TouchEvent.TOUCH_DOWN); tab(75, HelpScreen.GameState.GamePlay, TouchEvent.TOUCH_UP)
         tab(230, HelpScreen.GameState.Tiles)
         tab(330, HelpScreen.GameState.Winds)
-        tab(480, HelpScreen.GameState.Main)               // Winds: a touch anywhere goes back
-        tab(430, HelpScreen.GameState.Hands, TouchEvent.TOUCH_UP)
+        tab(530, HelpScreen.GameState.Main)               // Winds: a touch anywhere goes back
+        tab(530, HelpScreen.GameState.Main, TouchEvent.TOUCH_UP)   // and its release opens no tab there
+        press(430, 50, TouchEvent.TOUCH_DOWN); tab(430, HelpScreen.GameState.Hands, TouchEvent.TOUCH_UP)
         tab(530, HelpScreen.GameState.PayOut)
         press(900, 590, TouchEvent.TOUCH_DOWN)            // the payout table's page
         rec.texts.clear()
@@ -471,9 +476,12 @@ class SinglePlayerTest {
         val (base, discard, self) = rec.texts.filter { it.startsWith("\$") }.map { it.drop(1).toInt() }.chunked(17)
         assertEquals(base.map { it * 2 }, discard)
         assertEquals(base.map { it * 3 }, self)
-        tab(630, HelpScreen.GameState.Suggest)
+        tab(850, HelpScreen.GameState.Main)               // a tap on Back stops at the help menu
+        tab(850, HelpScreen.GameState.Main, TouchEvent.TOUCH_UP)
+        assertTrue(game.currentScreen is HelpScreen)
+        press(630, 50, TouchEvent.TOUCH_DOWN); tab(630, HelpScreen.GameState.Suggest, TouchEvent.TOUCH_UP)
         press(850, 50, TouchEvent.TOUCH_DOWN); tab(850, HelpScreen.GameState.Main, TouchEvent.TOUCH_UP)
-        press(850, 50)                                    // back to the game
+        press(850, 50, TouchEvent.TOUCH_DOWN); press(850, 50)   // back to the game
         assertTrue(game.currentScreen is GameScreen)
         assertEquals(GameState.Playing, GameScreen.state)
         assertEquals(mine, hand())

@@ -427,6 +427,7 @@ public abstract class AndroidGame extends AppCompatActivity implements Game {
             options.inJustDecodeBounds = true;
             stream = getAssets().open(file);
             BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
 
             // Calculate inSampleSize
             options.inSampleSize = 1;
