@@ -1413,7 +1413,7 @@ public class GameScreen extends Screen {
             for (int i = touchEvents.size() - 1; i >= 0; i--) {
                 Input.TouchEvent event = touchEvents.get(i);
                 // type 1: touch up
-                if (event.type == 1
+                if (event.type == Input.TouchEvent.TOUCH_UP
                     && inBounds(event, btnX, btnY, btnW, btnH)) {
                     touchEvents.remove(i);
                     mpContinueLatched = true;
@@ -1441,7 +1441,7 @@ public class GameScreen extends Screen {
         World.timerSecs = 0;
         // Simulate a tap on the continue button.
         Input.TouchEvent event = new Input.TouchEvent();
-        event.type = 1;
+        event.type = Input.TouchEvent.TOUCH_UP;
         event.x = btnX + btnW / 2;
         event.y = btnY + btnH / 2;
         touchEvents.add(event);
@@ -1469,7 +1469,7 @@ public class GameScreen extends Screen {
         int len = touchEvents.size();
         for (int i = 0; i < len; i++) {
             Input.TouchEvent event = touchEvents.get(i);
-            if (event.type != 1) continue;
+            if (event.type != Input.TouchEvent.TOUCH_UP) continue;
             if (inBounds(event, 700, 500, 300, 70)) {
                 oneTime = false;
                 Log.d("updateTournament", "Settings.tournamentID=" + Settings.tournamentID);
@@ -1685,7 +1685,7 @@ public class GameScreen extends Screen {
         for (int i = 0; i < touchEvents.size(); i++) {
             Input.TouchEvent event = touchEvents.get(i);
             // type 0: touch down
-            if (event.type == 0) {
+            if (event.type == Input.TouchEvent.TOUCH_DOWN) {
                 if (inBounds(event, 380, 500, 100, 70)) {
                     Log.i("updateSelectChow", "Chow button pressed");
                     isChow = false;
@@ -2416,7 +2416,7 @@ public class GameScreen extends Screen {
 			for (int i = 0; i < touchEvents.size(); i++) {
 				Input.TouchEvent event = touchEvents.get(i);
 				// Type 0 picks a tile, type 2 drags it and type 1 releases it.
-				if (event.type == 0) {
+				if (event.type == Input.TouchEvent.TOUCH_DOWN) {
 					// No tiles left: the drawn-game button ends the round
 					if (World.totalTiles - World.CurrentTile - World.kongCount <= 0
 							&& inBounds(event, 480, 500, 200, 70)) {
@@ -2454,7 +2454,7 @@ public class GameScreen extends Screen {
 					if (selectedTile >= 0 && selectedTile < 14) {
 						World.Hand[PLAYER][selectedTile].dragged = false;
 					}
-				} else if (event.type == 2) {
+				} else if (event.type == Input.TouchEvent.TOUCH_DRAGGED) {
 					// Drag the selected tile with the finger
 					if (touched && selectedTile >= World.declaredIndex[PLAYER] && selectedTile < 14
 							&& !isChow && !isPong) {
@@ -2463,7 +2463,7 @@ public class GameScreen extends Screen {
 						World.Hand[PLAYER][selectedTile].dragged = true;
 						needsRefresh = true;
 					}
-				} else if (event.type == 1) {
+				} else if (event.type == Input.TouchEvent.TOUCH_UP) {
 					needsRefresh = true;
 					if (selectedTile < 14) {
 						// dragged is a Boolean object; a null would throw when unboxed in the next
@@ -2699,7 +2699,7 @@ public class GameScreen extends Screen {
 		} else if (World.totalTiles - World.CurrentTile - World.kongCount <= 0) {
 			for (int i = 0; i < touchEvents.size(); i++) {
 				Input.TouchEvent event = touchEvents.get(i);
-				if (event.type == 0 && inBounds(event, 480, 500, 200, 70)) {
+				if (event.type == Input.TouchEvent.TOUCH_DOWN && inBounds(event, 480, 500, 200, 70)) {
 					oneTime = false;
 					state = GameState.DrawnGame;
 					return;
@@ -2757,7 +2757,7 @@ public class GameScreen extends Screen {
 			}
 			for (int i = 0; i < len; i++) {
 				Input.TouchEvent event = touchEvents.get(i);
-				if (event.type == 1) {
+				if (event.type == Input.TouchEvent.TOUCH_UP) {
 					if (inBounds(event, 250,500, 100, 60)) {
 						coachClaim(pongTile, true, true);
 						meldPong(pongPlayer, pongTile);
@@ -2989,7 +2989,7 @@ public class GameScreen extends Screen {
 		}
 		for (int i=0; i < len; i++) {
 			Input.TouchEvent event = touchEvents.get(i);
-			if (event.type == 0) { // touch down
+			if (event.type == Input.TouchEvent.TOUCH_DOWN) {
 				if (isPong) {
 					// Pong accept, win and pass each sit in their own box along the bottom;
 					// accepting pong clears every pending claim.
@@ -3101,7 +3101,7 @@ public class GameScreen extends Screen {
 		len = touchEvents.size();
 		for (int i=0; i < len; i++) {
 			Input.TouchEvent event = touchEvents.get(i);
-			if (event.type == 1) { // touch up
+			if (event.type == Input.TouchEvent.TOUCH_UP) {
 				if ( inBounds(event, 720, 500, 300, 70) ) {
 					oneTime = false;
 					state = GameState.GameWin;
@@ -3131,7 +3131,7 @@ public class GameScreen extends Screen {
 		len = touchEvents.size();
 		for (int i=0; i < len; i++) {
 			Input.TouchEvent event = touchEvents.get(i);
-			if (event.type == 1) { // touch up
+			if (event.type == Input.TouchEvent.TOUCH_UP) {
 				if ( inBounds(event, 720, 500, 300, 70)) {
 					oneTime = false;
 					
@@ -3167,7 +3167,7 @@ public class GameScreen extends Screen {
 				len = touchEvents.size();
 				for (int i=0; i < len; i++) {
 					Input.TouchEvent event = touchEvents.get(i);
-					if (event.type == 1) { // touch up
+					if (event.type == Input.TouchEvent.TOUCH_UP) {
 						if ( inBounds(event, 700, 500, 300, 70)) {
 							oneTime = false;
 							
@@ -3192,7 +3192,7 @@ public class GameScreen extends Screen {
 		len = touchEvents.size();
 		for (int i=0; i < len; i++) {
 			Input.TouchEvent event = touchEvents.get(i);
-			if (event.type == 1) { // touch up
+			if (event.type == Input.TouchEvent.TOUCH_UP) {
 				// Offer a rewarded ad for a 20% bonus on this win.
 				if (canOfferUplift() && inBounds(event, 660, 200, 220, 70)) {
 					// The bonus is fixed from the table as it stands when the offer is tapped,
@@ -3340,7 +3340,7 @@ public class GameScreen extends Screen {
 		len = touchEvents.size();
 		for (int i=0; i < len; i++) {
 			Input.TouchEvent event = touchEvents.get(i);
-			if (event.type == 1) { // touch up
+			if (event.type == Input.TouchEvent.TOUCH_UP) {
 				
 				
 				
@@ -3376,7 +3376,7 @@ public class GameScreen extends Screen {
 		Settings.save();
 		for (int i=0; i < len; i++) {
 			Input.TouchEvent event = touchEvents.get(i);
-			if (event.type == 1) { // touch up
+			if (event.type == Input.TouchEvent.TOUCH_UP) {
 				if (inBounds(event, 125, 480, 300, 80)) {
 
 					if (Settings.soundEnabled)
@@ -5262,7 +5262,7 @@ public class GameScreen extends Screen {
         {
             Input.TouchEvent e = events.get(i);
             // Only type-1 events are acted on. Every other event in the batch is ignored.
-            if (e.type != 1) continue;
+            if (e.type != Input.TouchEvent.TOUCH_UP) continue;
             // "Watch" advances the POV seat.
             if (specHit(e, 470, 150)) {
                 // viewRefSeat() wraps viewSeat, so repeated taps cycle through seats 0-3.
