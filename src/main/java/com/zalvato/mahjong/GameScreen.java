@@ -1344,7 +1344,7 @@ public class GameScreen extends Screen {
     private boolean isRemoteHumanSeat(int seat) {
         // A seat counts as human when its Players entry is 0.
         return seat >= 0 && seat < 4
-            && World.Players[seat] == 0 && seat != MpSession.localSeat;
+            && World.Players[seat] == HUMAN && seat != MpSession.localSeat;
     }
 
     /** True if the seat's undeclared tiles hold three of the given tile
@@ -1850,7 +1850,7 @@ public class GameScreen extends Screen {
                     }
                 } else {
                     if (World.isMultiplayer() && MpSession.isHost()
-                            && World.Players[World.playerTurn % 4] == 0) {
+                            && World.Players[World.playerTurn % 4] == HUMAN) {
                         // Remote human with a concealed kong: left to their own timed offer
                         // instead of AI-melding instantly.
                     } else if (checkComputerKong(World.playerTurn) != -1)
@@ -2106,7 +2106,7 @@ public class GameScreen extends Screen {
                     isWin = true;
                     state = GameState.Win;
                 } else if (World.isMultiplayer() && MpSession.isHost()
-                        && World.Players[World.winningPlayer] == 0) {
+                        && World.Players[World.winningPlayer] == HUMAN) {
                     // Remote human winner: wait for their WIN confirmation on a timer.
                     int winSeat = World.winningPlayer;
                     World.claimSeat = winSeat;
@@ -2148,7 +2148,7 @@ public class GameScreen extends Screen {
                         World.claimSeat = -1;
                     }
                 } else {
-                    if (World.Players[World.winningPlayer] == 1) {
+                    if (World.Players[World.winningPlayer] == BOT) {
                         Log.d("updatePlay", "BOT Win");
                         if (Settings.soundEnabled) Assets.win.play(1.0f);
                         oneTime = false;
@@ -2287,7 +2287,7 @@ public class GameScreen extends Screen {
         handlePlayingTouchEvents(list);
         if (World.playerTurn != PLAYER) {
             if (World.isMultiplayer() && MpSession.isHost()
-                    && World.Players[World.playerTurn % 4] == 0) {
+                    && World.Players[World.playerTurn % 4] == HUMAN) {
                 // Remote human's turn: apply their kong or discard, otherwise time them out.
                 int remoteSeat = World.playerTurn % 4;
                 int remoteConcealedKong = remoteKongTile(remoteSeat);
@@ -2356,7 +2356,7 @@ public class GameScreen extends Screen {
                         return;
                     }
                 }
-            } else if (World.Players[World.playerTurn % 4] == 1) {
+            } else if (World.Players[World.playerTurn % 4] == BOT) {
                 // A bot's pending win, pong or chow is handled before any discard.
                 if (isWin && World.winningPlayer != -1) {
                     if (Settings.soundEnabled) Assets.win.play(1.0f);
@@ -5347,7 +5347,7 @@ public class GameScreen extends Screen {
 			StringBuilder sb = new StringBuilder();
 			// The confirmation line lists the seats whose World.Players entry is 0.
 			for (int s = 0; s < 4; s++) {
-				if (World.Players[s] != 0) continue;
+				if (World.Players[s] != HUMAN) continue;
 				String n = World.playerNames[s];
 				if (n == null || n.isEmpty()) n = "seat " + s;
 				if (sb.length() > 0) sb.append(", ");
@@ -7088,7 +7088,7 @@ public class GameScreen extends Screen {
 		if (scenario.equals("chow")) {
 			// The seat after the host in turn order is the one that may chow the host's discard.
 			int seat = (PLAYER + 1) % 4;
-			if (World.Players[seat] != 0) {
+			if (World.Players[seat] != HUMAN) {
 				Log.d("MP", "CLAIMTEST chow SKIPPED: seat " + seat + " (downstream of host) is not a human joiner");
 				return;
 			}
@@ -7127,7 +7127,7 @@ public class GameScreen extends Screen {
 		}
 		if (scenario.equals("pong")) {
 			// Seat 1 and seat 2 must both have a Players entry of 0.
-			if (World.Players[1] == 0 && World.Players[2] == 0) {
+			if (World.Players[1] == HUMAN && World.Players[2] == HUMAN) {
 				mpRigSwapIn(1, 0, 22);
 				mpRigSwapIn(PLAYER, 1, 22);
 				mpRigSwapIn(2, 0, 21);
