@@ -1483,7 +1483,7 @@ public class GameScreen extends Screen {
                     Settings.save();
                 }
                 // A negative bank ends the game instead of starting play.
-                state = (World.tournamentBank[0] >= 0) ? GameState.Playing : GameState.GameOver;
+                state = (World.tournamentBank[PLAYER] >= 0) ? GameState.Playing : GameState.GameOver;
                 return;
             }
         }
@@ -1520,7 +1520,7 @@ public class GameScreen extends Screen {
             if (World.tournamentMode) {
                 if (World.round == 0) {
                     for (int i = 1; i < 4; i++) World.tournamentBank[i] = 1000;
-                    if (World.tournamentBank[0] == 0) World.tournamentBank[PLAYER] = World.firebaseStartingBank;
+                    if (World.tournamentBank[PLAYER] == 0) World.tournamentBank[PLAYER] = World.firebaseStartingBank;
                     World.dong = rand.nextInt(4);
                 }
             } else {
@@ -3244,18 +3244,18 @@ public class GameScreen extends Screen {
 					}
 
 					if (World.Bank[PLAYER] > Settings.Achievements[Settings.TOTAL_BANK]) {
-						Settings.Achievements[Settings.TOTAL_BANK] = World.Bank[0];
+						Settings.Achievements[Settings.TOTAL_BANK] = World.Bank[PLAYER];
 					}
 					// Only levels 0, 1, 3 and 6 have a high-score slot; any other level records
 					// none. Each keeps its higher value.
 					if (Settings.level == 0) {
-						Settings.Achievements[Settings.LEVEL0HIGHSCORE] = Math.max(Settings.Achievements[Settings.LEVEL0HIGHSCORE], World.currentBank[0]);
+						Settings.Achievements[Settings.LEVEL0HIGHSCORE] = Math.max(Settings.Achievements[Settings.LEVEL0HIGHSCORE], World.currentBank[PLAYER]);
 					} else if (Settings.level == 1) {
-						Settings.Achievements[Settings.LEVEL1HIGHSCORE] = Math.max(Settings.Achievements[Settings.LEVEL1HIGHSCORE], World.currentBank[0]);
+						Settings.Achievements[Settings.LEVEL1HIGHSCORE] = Math.max(Settings.Achievements[Settings.LEVEL1HIGHSCORE], World.currentBank[PLAYER]);
 					} else if (Settings.level == 3) {
-						Settings.Achievements[Settings.LEVEL2HIGHSCORE] = Math.max(Settings.Achievements[Settings.LEVEL2HIGHSCORE], World.currentBank[0]);
+						Settings.Achievements[Settings.LEVEL2HIGHSCORE] = Math.max(Settings.Achievements[Settings.LEVEL2HIGHSCORE], World.currentBank[PLAYER]);
 					} else if (Settings.level == 6) {
-						Settings.Achievements[Settings.LEVEL3HIGHSCORE] = Math.max(Settings.Achievements[Settings.LEVEL3HIGHSCORE], World.currentBank[0]);
+						Settings.Achievements[Settings.LEVEL3HIGHSCORE] = Math.max(Settings.Achievements[Settings.LEVEL3HIGHSCORE], World.currentBank[PLAYER]);
 					}
 
 
@@ -3553,7 +3553,7 @@ public class GameScreen extends Screen {
 		g.drawText("Special Hands: " + World.firebaseSpecialHandsEnabled,200,410,0xff0000ff,30);
 		g.drawText("Tile Set: " + World.firebaseTileset,200,440,0xff0000ff,30);
 		g.drawText("Starting Bank: " + World.firebaseStartingBank,200,470,0xff0000ff,30);
-		g.drawText("Current Bank: " + World.tournamentBank[0],200,500,0xff0000ff,30);
+		g.drawText("Current Bank: " + World.tournamentBank[PLAYER],200,500,0xff0000ff,30);
 		
 		
 		
