@@ -659,7 +659,7 @@ public class GameScreen extends Screen {
         // A departed host only ends the session once no new snapshot has arrived for 35 seconds,
         // so a short gap while another seat takes over as host does not drop this player to the
         // menu.
-        if (World.isMultiplayer() && World.hostLeft && !MpSession.isHost() && mpSnapshotAge >= 35f) {
+        if (World.isMultiplayer() && World.hostLeft && !MpSession.isHost() && mpSnapshotAge >= MP_HOST_LEFT_STALL_SECS) {
             World.hostLeft = false;
             World.multiplayer = false;
             game.showToast("Host left the game — returning to the menu");
@@ -833,7 +833,7 @@ public class GameScreen extends Screen {
         mpWatchdogTimer += deltaTime;
         // After 15 seconds with no snapshot applied, the connection, listener and seat claim are
         // rebuilt; the timer is reset first so this repeats at most every 15 seconds.
-        if (mpWatchdogTimer > 15f) {
+        if (mpWatchdogTimer > MP_SNAPSHOT_STALL_SECS) {
             mpWatchdogTimer = 0f;
             Log.w("MP", "mirror watchdog: nothing heard for 15s - cycling connection, rebuilding listener, reasserting seat");
             MpMatch.unlatchSelfHeal();
@@ -1192,7 +1192,7 @@ public class GameScreen extends Screen {
             return;
         }
         if (mpPendingIntent.turn != World.turn) {
-            if (++mpIntentResends > 8) {
+            if (++mpIntentResends > MP_MAX_INTENT_RESENDS) {
                 Log.w("MP", "mirror: giving up on intent after 8 re-sends");
                 mpPendingIntent = null;
                 return;
@@ -1409,7 +1409,7 @@ public class GameScreen extends Screen {
         // Taps on the button during the first 5 seconds are swallowed and only latched, so nobody
         // skips the screen early. The latch takes effect at the 5 second mark. Later taps are left
         // in the list for the normal button handling.
-        if (elapsedNs < 5_000_000_000L) {
+        if (elapsedNs < MP_MIN_VIEW_NS) {
             for (int i = touchEvents.size() - 1; i >= 0; i--) {
                 Input.TouchEvent event = touchEvents.get(i);
                 // type 1: touch up
@@ -1423,9 +1423,9 @@ public class GameScreen extends Screen {
         }
         // Win screens stay up for at least 20 seconds.
         if (state == GameState.SecWu || state == GameState.SecJarWu)
-            remainingNs = Math.max(remainingNs, 20_000_000_000L - elapsedNs);
+            remainingNs = Math.max(remainingNs, MP_WIN_HOLD_NS - elapsedNs);
         // A manual continue only counts once 5 seconds have passed.
-        boolean manuallyContinued = mpContinueLatched && elapsedNs >= 5_000_000_000L;
+        boolean manuallyContinued = mpContinueLatched && elapsedNs >= MP_MIN_VIEW_NS;
         if (remainingNs > 0 && !manuallyContinued) {
             World.timerSeat = MpSession.localSeat;
             // Rounded up so the countdown never shows 0 while time remains. For example, 2.3 s
