@@ -5253,7 +5253,7 @@ public class GameScreen extends Screen {
     {
         // All spectator buttons share one row (y 556, 32 high). Only the x position and width
         // differ.
-        return inBounds(e, bx, 556, bw, 32);
+        return inBounds(e, bx, SPEC_Y, bw, SPEC_H);
     }
     private void handleSpectatorTouchEvents(List<Input.TouchEvent> events)
     {
@@ -5264,14 +5264,14 @@ public class GameScreen extends Screen {
             // Only type-1 events are acted on. Every other event in the batch is ignored.
             if (e.type != Input.TouchEvent.TOUCH_UP) continue;
             // "Watch" advances the POV seat.
-            if (specHit(e, 470, 150)) {
+            if (specHit(e, SPEC_SEAT_X, SPEC_SEAT_W)) {
                 // viewRefSeat() wraps viewSeat, so repeated taps cycle through seats 0-3.
                 MpSession.setViewSeat(MpSession.viewSeat + 1);
                 needsRefresh = true;
             }
             // "End" with two-tap safety - first tap arms, second tap kills
             // the table and closes the screen.
-            else if (specHit(e, 630, 90)) {
+            else if (specHit(e, SPEC_KILL_X, SPEC_KILL_W)) {
                 // The kill only fires on a second tap while still armed. Any tap outside the bar
                 // buttons disarms it first.
                 if (specKillArmed) {
@@ -5288,7 +5288,7 @@ public class GameScreen extends Screen {
                 needsRefresh = true;
             }
             // "Leave" exits the room only, it does not kill the table.
-            else if (specHit(e, 730, 90)) {
+            else if (specHit(e, SPEC_EXIT_X, SPEC_EXIT_W)) {
                 // Leaving only exits the room and never calls killTable.
                 MpMatch.leave();
                 ((Activity) AndroidGame.appContext).finish();
@@ -5335,14 +5335,14 @@ public class GameScreen extends Screen {
 		int vs = viewRefSeat();
 		String vn = World.playerNames[vs];
 		if (vn == null || vn.isEmpty()) vn = "seat " + vs;
-		g.drawRect(0, 556, 960, 32, Color.rgb(20, 40, 30));
+		g.drawRect(0, SPEC_Y, 960, SPEC_H, Color.rgb(20, 40, 30));
 		g.drawText("SPECTATING " + MpSession.gameType, 10, 578, mint, 18);
 		g.drawText("turn " + World.turn + "  on:" + World.playerTurn + "  "
 				+ age + "s", 210, 578, c, 18);
-		g.drawText("View: " + vn, 470, 578, Color.rgb(235, 225, 185), 18);
-		g.drawText(specKillArmed ? "KILL?" : "Kill", 630, 578,
+		g.drawText("View: " + vn, SPEC_SEAT_X, 578, Color.rgb(235, 225, 185), 18);
+		g.drawText(specKillArmed ? "KILL?" : "Kill", SPEC_KILL_X, 578,
 				specKillArmed ? Color.rgb(235, 90, 90) : mint, 18);
-		g.drawText("Exit", 730, 578, mint, 18);
+		g.drawText("Exit", SPEC_EXIT_X, 578, mint, 18);
 		if (specKillArmed) {
 			StringBuilder sb = new StringBuilder();
 			// The confirmation line lists the seats whose World.Players entry is 0.
