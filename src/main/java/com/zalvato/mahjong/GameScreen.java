@@ -5325,24 +5325,24 @@ public class GameScreen extends Screen {
 	// past 30s without a fresh snapshot.
 	private void mpDrawSpectatorHud() {
 		Graphics g = game.getGraphics();
-		int mint = Color.rgb(240, 240, 240);
+		int plainColor = Color.rgb(240, 240, 240);
 		// The age is truncated to whole seconds, so 12.9s still counts as 12 and stays in the
 		// normal colour.
 		int age = (int) mpSnapshotAge;
-		int c = age > 30 ? Color.rgb(235, 90, 90)
+		int ageColor = age > 30 ? Color.rgb(235, 90, 90)
 				: age > 12 ? Color.rgb(235, 180, 80)
-				: mint;
-		int vs = viewRefSeat();
-		String vn = World.playerNames[vs];
-		if (vn == null || vn.isEmpty()) vn = "seat " + vs;
+				: plainColor;
+		int viewSeat = viewRefSeat();
+		String viewName = World.playerNames[viewSeat];
+		if (viewName == null || viewName.isEmpty()) viewName = "seat " + viewSeat;
 		g.drawRect(0, SPEC_Y, 960, SPEC_H, Color.rgb(20, 40, 30));
-		g.drawText("SPECTATING " + MpSession.gameType, 10, 578, mint, 18);
+		g.drawText("SPECTATING " + MpSession.gameType, 10, 578, plainColor, 18);
 		g.drawText("turn " + World.turn + "  on:" + World.playerTurn + "  "
-				+ age + "s", 210, 578, c, 18);
-		g.drawText("View: " + vn, SPEC_SEAT_X, 578, Color.rgb(235, 225, 185), 18);
+				+ age + "s", 210, 578, ageColor, 18);
+		g.drawText("View: " + viewName, SPEC_SEAT_X, 578, Color.rgb(235, 225, 185), 18);
 		g.drawText(specKillArmed ? "KILL?" : "Kill", SPEC_KILL_X, 578,
-				specKillArmed ? Color.rgb(235, 90, 90) : mint, 18);
-		g.drawText("Exit", SPEC_EXIT_X, 578, mint, 18);
+				specKillArmed ? Color.rgb(235, 90, 90) : plainColor, 18);
+		g.drawText("Exit", SPEC_EXIT_X, 578, plainColor, 18);
 		if (specKillArmed) {
 			StringBuilder sb = new StringBuilder();
 			// The confirmation line lists the seats whose World.Players entry is 0.
