@@ -4545,7 +4545,7 @@ public class GameScreen extends Screen {
     private static int getFlowersBonus(int playerSeat)
     {
         // Returns the player's wind as it changes as new rounds are played
-        int player = GameScreen.getPlayerWind(playerSeat);
+        int wind = GameScreen.getPlayerWind(playerSeat);
 
         int num_flowers = 0;
         int num_seasons = 0;
@@ -4563,43 +4563,43 @@ public class GameScreen extends Screen {
             if (World.flowers[playerSeat][j] == 34)
             {
                 num_flowers++;
-                if (player == 0) flowerBonus++;
+                if (wind == EAST) flowerBonus++;
             }
             else if (World.flowers[playerSeat][j] == 35)
             {
                 num_flowers++;
-                if (player == 1) flowerBonus++;
+                if (wind == SOUTH) flowerBonus++;
             }
             else if (World.flowers[playerSeat][j] == 36)
             {
                 num_flowers++;
-                if (player == 2) flowerBonus++;
+                if (wind == WEST) flowerBonus++;
             }
             else if (World.flowers[playerSeat][j] == 37)
             {
                 num_flowers++;
-                if (player == 3) flowerBonus++;
+                if (wind == NORTH) flowerBonus++;
             }
 
             if (World.flowers[playerSeat][j] == 38)
             {
                 num_seasons++;
-                if (player == 0) seasonBonus++;
+                if (wind == EAST) seasonBonus++;
             }
             else if (World.flowers[playerSeat][j] == 39)
             {
                 num_seasons++;
-                if (player == 1) seasonBonus++;
+                if (wind == SOUTH) seasonBonus++;
             }
             else if (World.flowers[playerSeat][j] == 40)
             {
                 num_seasons++;
-                if (player == 2) seasonBonus++;
+                if (wind == WEST) seasonBonus++;
             }
             else if (World.flowers[playerSeat][j] == 41)
             {
                 num_seasons++;
-                if (player == 3) seasonBonus++;
+                if (wind == NORTH) seasonBonus++;
             }
         }
 
@@ -6725,13 +6725,13 @@ public class GameScreen extends Screen {
     private String getWindString(int wind){
 
         switch(wind){
-            case 0:
+            case EAST:
                 return eastLabel;
-            case 1:
+            case SOUTH:
                 return southLabel;
-            case 2:
+            case WEST:
                 return westLabel;
-            case 3:
+            case NORTH:
                 return northLabel;
         }
 
