@@ -5088,7 +5088,7 @@ public class GameScreen extends Screen {
             int slot = slotForSeat(World.timerSeat);
             // The label follows the slot the waiting seat occupies from this point of view, not
             // its real seat number.
-            String where = slot == 3 ? "Upper Hand" : slot == 1 ? "Lower Hand" : slot == 2 ? "Opposite" : "Player";
+            String where = slot == LEFT ? "Upper Hand" : slot == RIGHT ? "Lower Hand" : slot == TOP ? "Opposite" : "Player";
             String name = World.playerNames[World.timerSeat];
             // An empty or null name falls back to a one-based seat label, so seat 2 shows as "P3".
             if (name == null || name.isEmpty()) name = "P" + (World.timerSeat + 1);
@@ -5393,10 +5393,10 @@ public class GameScreen extends Screen {
 		Graphics g = game.getGraphics();
 		int rightSeat, topSeat, leftSeat, localSeat;
 
-		rightSeat = seatAtSlot(1);
-		topSeat = seatAtSlot(2);
-		leftSeat = seatAtSlot(3);
-		localSeat = seatAtSlot(0);	 
+		rightSeat = seatAtSlot(RIGHT);
+		topSeat = seatAtSlot(TOP);
+		leftSeat = seatAtSlot(LEFT);
+		localSeat = seatAtSlot(PLAYER);	 
 
 		//Display other players hands		
 		SortCurrentHand();
@@ -5407,11 +5407,11 @@ public class GameScreen extends Screen {
 				? World.winningPlayer : -1;
 		int winSlot = roundWinner >= 0 ? slotForSeat(roundWinner) : -1;
 		// Frame the winner's hand
-		if (winSlot == 1)
+		if (winSlot == RIGHT)
 			g.drawBox(860, 0, 900, 800, Color.BLACK, Color.DKGRAY);
-		else if (winSlot == 2)
+		else if (winSlot == TOP)
 			g.drawBox(80, 25, 800, 90, Color.BLACK, Color.DKGRAY);
-		else if (winSlot == 3)
+		else if (winSlot == LEFT)
 			g.drawBox(0, 0, 80, 800, Color.BLACK, Color.DKGRAY);
 
 		//Right player hand
