@@ -5783,7 +5783,7 @@ public class GameScreen extends Screen {
 		if (atile%9 >= 2 ) {           
 			if (tileCount[atile -2] > 0 && tileCount[atile -1] > 0) {
 
-				markChow(World.playerTurn, atile, 0);
+				markChow(World.playerTurn, atile, CHOW_RIGHT);
 				moreMoves = true;
 			}
 		}
@@ -5791,7 +5791,7 @@ public class GameScreen extends Screen {
 		// For atile 17, 17%9 is 8, and 18 already belongs to the next suit.
 		if (atile%9 >= 1 &&(atile%9 <= 7)) { // Check for Second Set
 			if (tileCount[atile -1] > 0 && tileCount[atile +1] > 0) {
-				markChow(World.playerTurn, atile, 1);
+				markChow(World.playerTurn, atile, CHOW_MIDDLE);
 				moreMoves = true;
 			}
 		}
@@ -5799,7 +5799,7 @@ public class GameScreen extends Screen {
 		if (atile%9 <= 6) {            // Check for Third Set
 			if (tileCount[atile + 1] > 0 && tileCount[atile +2] > 0) {
 
-				markChow(World.playerTurn, atile, 2);
+				markChow(World.playerTurn, atile, CHOW_LEFT);
 				moreMoves = true;
 			}
 		}
@@ -5819,7 +5819,7 @@ public class GameScreen extends Screen {
 		// 1 beats 0 as the default. The hand loop only checks that a matching tile exists; the row
 		// written is the same whichever tile matched.
 		switch (type) {
-		case 0:
+		case CHOW_RIGHT:
 			for (int i = 0; i < 13; i++) {
 				if ((World.Hand[player][i].Tile == atile -2) 
 						|| (World.Hand[player][i].Tile ==  atile - 1)) {
@@ -5830,7 +5830,7 @@ public class GameScreen extends Screen {
 				}
 			}
 			break;
-		case 1:
+		case CHOW_MIDDLE:
 			for (int i = 0; i < 13; i++) {
 				if (((World.Hand[player][i].Tile <= atile + 1) 
 						&& (World.Hand[player][i].Tile >= atile - 1))) {
@@ -5843,7 +5843,7 @@ public class GameScreen extends Screen {
 			}
 			break;
 
-		case 2:
+		case CHOW_LEFT:
 			for (int i = 0; i < 13; i++) {
 				if ((World.Hand[player][i].Tile == atile + 1)
 						|| (World.Hand[player][i].Tile == atile + 2)) {
