@@ -1248,11 +1248,10 @@ public class GameScreen extends Screen {
         // subtracted from the turn count. The pile runs 18 cells per row. For example, index 40
         // lands in column 4, row 2, at x = 4*width+125 and y = 2*height+175.
         int turnRef = World.turn - World.chowCount - World.pongCount;
-        int myseat = 0;
-        int pmodx = turnRef % 18;
-        int pmody = Math.abs(turnRef / 18);
+        int pileCol = turnRef % 18;
+        int pileRow = Math.abs(turnRef / 18);
         movingTile.add(new Tile(Assets.tileImage[tile], startX, startY,
-            pmodx * width + 125, pmody * height + 175, 55, 60, myseat, 0.0f, false));
+            pileCol * width + 125, pileRow * height + 175, 55, 60, 0, 0.0f, false));
     }
 
     /**
@@ -1285,10 +1284,10 @@ public class GameScreen extends Screen {
         }
         // The landing cell is the one before the given pile index.
         int turnRef = pileIdx - 1;
-        int pmodx = turnRef % 18;
-        int pmody = Math.abs(turnRef / 18);
+        int pileCol = turnRef % 18;
+        int pileRow = Math.abs(turnRef / 18);
         movingTile.add(new Tile(Assets.tileImage[tile], startX, startY,
-            pmodx * width + 125, pmody * height + 175, 55, 60, 0, 0.1f, false));
+            pileCol * width + 125, pileRow * height + 175, 55, 60, 0, 0.1f, false));
         // Remember which pile entry is animating.
         mpAnimatingDiscardIdx = pileIdx;
     }
