@@ -2528,8 +2528,7 @@ public class GameScreen extends Screen {
 						return;
 					}
 
-					boolean cux = inBounds(event, 800, 20, 60, 60);
-					if (Settings.helpEnabled & cux) {
+					if (Settings.helpEnabled & inBounds(event, 800, 20, 60, 60)) {
 						IssueReport.capture();
 						game.setScreen(new HelpScreen(game));
 					}
@@ -2788,8 +2787,7 @@ public class GameScreen extends Screen {
 						return;
 					}
 
-					boolean cux = inBounds(event, 800, 20, 60, 60);
-					if (Settings.helpEnabled & cux) {
+					if (Settings.helpEnabled & inBounds(event, 800, 20, 60, 60)) {
 						IssueReport.capture();
 						game.setScreen(new HelpScreen(game));
 					}
