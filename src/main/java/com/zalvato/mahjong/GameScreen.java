@@ -5099,7 +5099,7 @@ public class GameScreen extends Screen {
     	// per row, so index 40 lands in column 4 of row 2.
     	int discardIndex = (World.turn - World.chowCount - World.pongCount);
         int xPos = discardIndex % 18;
-        int yPos = (int) (Math.abs(discardIndex / 18));
+        int yPos = Math.abs(discardIndex / 18);
 
         // our discard tile
         World.discardPlayer = PLAYER;
@@ -5110,9 +5110,9 @@ public class GameScreen extends Screen {
             // The coach has to review before the hand is changed below, because it reads the
             // chosen hand tile. Index 13 means the freshly drawn wall tile, so that tile is what
             // gets reviewed.
-            int oob = World.Wall[World.CurrentTile];
-            int dob = (tileIndex != 13) ? World.Hand[PLAYER][tileIndex].Tile : oob;
-            Coach.Review r = AIEngine.coachReviewDiscard(PLAYER, oob, dob);
+            int drawnTile = World.Wall[World.CurrentTile];
+            int discarded = (tileIndex != 13) ? World.Hand[PLAYER][tileIndex].Tile : drawnTile;
+            Coach.Review r = AIEngine.coachReviewDiscard(PLAYER, drawnTile, discarded);
             if (r.mistake) coachShow(r.lines, false);
         }
 
