@@ -1889,35 +1889,35 @@ public class GameScreen extends Screen {
             boolean realClaimLive = World.winningPlayer != -1 || pongPlayer != -1
                     || kongCandidate != -1;
             // Claim priority: win, then pong, then kong, then chow (only when nothing stronger is live).
-            int supremeKongSeat = -1;
-            if (winAvailable) supremeKongSeat = World.winningPlayer;
-            else if (isRemoteHumanSeat(pongPlayer)) supremeKongSeat = pongPlayer;
-            else if (kongCandidate != -1) supremeKongSeat = kongCandidate;
+            int claimantSeat = -1;
+            if (winAvailable) claimantSeat = World.winningPlayer;
+            else if (isRemoteHumanSeat(pongPlayer)) claimantSeat = pongPlayer;
+            else if (kongCandidate != -1) claimantSeat = kongCandidate;
             else if (isRemoteHumanSeat(chowPlayer) && !realClaimLive)
-                supremeKongSeat = chowPlayer;
+                claimantSeat = chowPlayer;
             boolean winAvail = false, pongAvail = false, kongAvail = false, chowAvail = false;
             // The chosen seat may hold more than one option, for example both pong and kong, so
             // each is worked out for that seat alone.
-            if (supremeKongSeat != -1) {
-                winAvail = World.winningPlayer == supremeKongSeat
+            if (claimantSeat != -1) {
+                winAvail = World.winningPlayer == claimantSeat
                         && World.winningPlayer != World.discardPlayer;
-                pongAvail = mpSeatCanPong(supremeKongSeat, tile);
-                kongAvail = mpCanKongDiscard(supremeKongSeat, tile);
-                chowAvail = chowPlayer == supremeKongSeat;
+                pongAvail = mpSeatCanPong(claimantSeat, tile);
+                kongAvail = mpCanKongDiscard(claimantSeat, tile);
+                chowAvail = chowPlayer == claimantSeat;
             }
-            if (supremeKongSeat != -1 && !windowResolved) {
+            if (claimantSeat != -1 && !windowResolved) {
                 // Answers are matched by seat and turn, so an answer sent for an earlier turn
                 // never settles this claim.
-                MahjongAction claim = mpIntent.takePending(supremeKongSeat, World.turn);
+                MahjongAction claim = mpIntent.takePending(claimantSeat, World.turn);
                 if (claim == null) {
                     // The wait key includes the seat so a change of claimant gets its own timer.
-                    String claimWaitKey = "c" + claimWindow + ":" + supremeKongSeat;
+                    String claimWaitKey = "c" + claimWindow + ":" + claimantSeat;
                     long remaining = mpWaitRemainingNs(claimWaitKey,
-                            supremeKongSeat);
+                            claimantSeat);
                     if (remaining > 0) {
                         // Hold off until the remote human answers or the timer runs out
-                        World.claimSeat = supremeKongSeat;
-                        World.timerSeat = supremeKongSeat;
+                        World.claimSeat = claimantSeat;
+                        World.timerSeat = claimantSeat;
                         World.claimPong = pongAvail;
                         World.claimWin = winAvail;
                         World.claimKong = kongAvail;
@@ -1933,11 +1933,11 @@ public class GameScreen extends Screen {
                         return;
                     }
                     // Remote human timed out: AI decides win/kong/pong/chow, then play resumes.
-                    Log.d("MP", "claim timed out, AI decides seat " + supremeKongSeat);
+                    Log.d("MP", "claim timed out, AI decides seat " + claimantSeat);
                     // The window is marked resolved before the AI acts, so a later frame does not
                     // start a fresh timer for the same discard.
                     mpHostClaimResolvedKey = claimWindow;
-                    mpStrike(supremeKongSeat);
+                    mpStrike(claimantSeat);
                     mpWaitKey = "";
                     boolean aiIsL3 = Settings.level >= 3;
                     if (winAvail) {
@@ -1947,28 +1947,28 @@ public class GameScreen extends Screen {
                         return;
                     } else if (kongAvail) {
                         if (Settings.soundEnabled) Assets.pong.play(1.0f);
-                        meldKong(supremeKongSeat, tile);
+                        meldKong(claimantSeat, tile);
                         pongRejected = true; chowRejected = true;
                         isPong = false; isKong = false; isChow = false;
                         pongPlayer = -1; chowPlayer = -1;
                         state = GameState.Playing;
                         return;
                     } else if (pongAvail && (!aiIsL3
-                            || checkLevel3Pong(supremeKongSeat, tile))) {
+                            || checkLevel3Pong(claimantSeat, tile))) {
                         if (Settings.soundEnabled) Assets.pong.play(1.0f);
-                        meldPong(supremeKongSeat, tile);
+                        meldPong(claimantSeat, tile);
                         pongRejected = true; chowRejected = true;
                         isPong = false; isKong = false; isChow = false;
                         pongPlayer = -1; chowPlayer = -1;
                         state = GameState.Playing;
                         return;
                     } else if (chowAvail && (!aiIsL3
-                            || checkLevel3Chow(supremeKongSeat, tile))) {
+                            || checkLevel3Chow(claimantSeat, tile))) {
                         // The AI takes the first chow option that exists.
                         int chance = chows[0][0] != -1 ? 0 : (chows[1][0] != -1 ? 1 : (chows[2][0] != -1 ? 2 : -1));
                         if (chance != -1) {
                             if (Settings.soundEnabled) Assets.chow.play(1.0f);
-                            meldChow(supremeKongSeat, chows[chance][0], chows[chance][1], chows[chance][2]);
+                            meldChow(claimantSeat, chows[chance][0], chows[chance][1], chows[chance][2]);
                         }
                         pongRejected = true; chowRejected = true;
                         isPong = false; isKong = false; isChow = false;
@@ -1986,7 +1986,7 @@ public class GameScreen extends Screen {
                     mpHostClaimResolvedKey = claimWindow;
                     mpWaitKey = "";
                     Log.d("MP", "host got claim " + claim.type
-                            + " seat=" + supremeKongSeat + " turn=" + World.turn);
+                            + " seat=" + claimantSeat + " turn=" + World.turn);
                     if (winAvail && "WIN".equals(claim.type)) {
                         isWin = false;
                         oneTime = false;
@@ -1994,7 +1994,7 @@ public class GameScreen extends Screen {
                         return;
                     } else if (kongAvail && "KONG".equals(claim.type)) {
                         if (Settings.soundEnabled) Assets.pong.play(1.0f);
-                        meldKong(supremeKongSeat, tile);
+                        meldKong(claimantSeat, tile);
                         pongRejected = true; chowRejected = true;
                         isPong = false; isKong = false; isChow = false;
                         pongPlayer = -1; chowPlayer = -1;
@@ -2002,7 +2002,7 @@ public class GameScreen extends Screen {
                         return;
                     } else if (pongAvail && "PONG".equals(claim.type)) {
                         if (Settings.soundEnabled) Assets.pong.play(1.0f);
-                        meldPong(supremeKongSeat, tile);
+                        meldPong(claimantSeat, tile);
                         pongRejected = true; chowRejected = true;
                         isPong = false; isKong = false; isChow = false;
                         pongPlayer = -1; chowPlayer = -1;
@@ -2016,7 +2016,7 @@ public class GameScreen extends Screen {
                             c = chows[0][0] != -1 ? 0 : (chows[1][0] != -1 ? 1 : (chows[2][0] != -1 ? 2 : -1));
                         if (c != -1) {
                             if (Settings.soundEnabled) Assets.chow.play(1.0f);
-                            meldChow(supremeKongSeat, chows[c][0], chows[c][1], chows[c][2]);
+                            meldChow(claimantSeat, chows[c][0], chows[c][1], chows[c][2]);
                         }
                         pongRejected = true; chowRejected = true;
                         isPong = false; isKong = false; isChow = false;
