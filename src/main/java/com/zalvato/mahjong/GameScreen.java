@@ -1965,10 +1965,10 @@ public class GameScreen extends Screen {
                     } else if (chowAvail && (!aiIsL3
                             || checkLevel3Chow(claimantSeat, tile))) {
                         // The AI takes the first chow option that exists.
-                        int chance = chows[0][0] != -1 ? 0 : (chows[1][0] != -1 ? 1 : (chows[2][0] != -1 ? 2 : -1));
-                        if (chance != -1) {
+                        int firstChow = chows[0][0] != -1 ? 0 : (chows[1][0] != -1 ? 1 : (chows[2][0] != -1 ? 2 : -1));
+                        if (firstChow != -1) {
                             if (Settings.soundEnabled) Assets.chow.play(1.0f);
-                            meldChow(claimantSeat, chows[chance][0], chows[chance][1], chows[chance][2]);
+                            meldChow(claimantSeat, chows[firstChow][0], chows[firstChow][1], chows[firstChow][2]);
                         }
                         pongRejected = true; chowRejected = true;
                         isPong = false; isKong = false; isChow = false;
@@ -2009,14 +2009,14 @@ public class GameScreen extends Screen {
                         state = GameState.Playing;
                         return;
                     } else if (chowAvail && "CHOW".equals(claim.type)) {
-                        int c = claim.chowChoice;
+                        int choice = claim.chowChoice;
                         // A choice that is out of range, or that points at an empty option, falls
                         // back to the first chow that exists.
-                        if (c < 0 || c >= 3 || chows[c][0] == -1)
-                            c = chows[0][0] != -1 ? 0 : (chows[1][0] != -1 ? 1 : (chows[2][0] != -1 ? 2 : -1));
-                        if (c != -1) {
+                        if (choice < 0 || choice >= 3 || chows[choice][0] == -1)
+                            choice = chows[0][0] != -1 ? 0 : (chows[1][0] != -1 ? 1 : (chows[2][0] != -1 ? 2 : -1));
+                        if (choice != -1) {
                             if (Settings.soundEnabled) Assets.chow.play(1.0f);
-                            meldChow(claimantSeat, chows[c][0], chows[c][1], chows[c][2]);
+                            meldChow(claimantSeat, chows[choice][0], chows[choice][1], chows[choice][2]);
                         }
                         pongRejected = true; chowRejected = true;
                         isPong = false; isKong = false; isChow = false;
@@ -2218,10 +2218,10 @@ public class GameScreen extends Screen {
                     if (Settings.soundEnabled) Assets.pong.play(1.0f);
                     meldPong(PLAYER, claimTile);
                 } else if (isChow && (!aiIsL3 || checkLevel3Chow(PLAYER, claimTile))) {
-                    int chance = chows[0][0] != -1 ? 0 : (chows[1][0] != -1 ? 1 : (chows[2][0] != -1 ? 2 : -1));
-                    if (chance != -1) {
+                    int firstChow = chows[0][0] != -1 ? 0 : (chows[1][0] != -1 ? 1 : (chows[2][0] != -1 ? 2 : -1));
+                    if (firstChow != -1) {
                         if (Settings.soundEnabled) Assets.chow.play(1.0f);
-                        meldChow(PLAYER, chows[chance][0], chows[chance][1], chows[chance][2]);
+                        meldChow(PLAYER, chows[firstChow][0], chows[firstChow][1], chows[firstChow][2]);
                     }
                 }
                 isPong = false;
