@@ -3570,13 +3570,9 @@ public class GameScreen extends Screen {
     private void drawChowSelectBox() {
         Graphics g = game.getGraphics();
 
-        int previousTile =
-                (World.turn - World.chowCount - World.pongCount - 1) % 18;
-        int previousPlayer =
-                Math.abs((World.turn - World.chowCount - World.pongCount) / 18);
         int x = g.getWidth() / 2;
 
-        int length = x - 300;
+        int left = x - 300;
 
         // Background box sized and placed to cover the available chows
         if (chows[0][0] != -1 && chows[1][0] != -1 && chows[2][0] != -1)
@@ -3595,9 +3591,9 @@ public class GameScreen extends Screen {
         // The selected option is drawn with button1 and the others with button2.
         if (chows[0][0] != -1) {
             if (chowSelected == 0)
-                g.drawScaledPixmap(Assets.button1, length, 406, 150, 80);
+                g.drawScaledPixmap(Assets.button1, left, 406, 150, 80);
             else
-                g.drawScaledPixmap(Assets.button2, length, 406, 150, 80);
+                g.drawScaledPixmap(Assets.button2, left, 406, 150, 80);
 
             for (int i = 0; i < 3; i++) {
                 // The discarded tile being claimed is drawn at the larger Other scale, shifted 5
@@ -3675,14 +3671,14 @@ public class GameScreen extends Screen {
             // The claimed tile's column and row come from the turn count less chows and pongs. For
             // example, turn 40 with one chow and one pong gives tile (40-1-1-1) % 18 = 1 and
             // row 37 / 18 = 2, the place where the pile shows it.
-            int previousTile = (World.turn - World.chowCount
+            int pileCol = (World.turn - World.chowCount
                     - World.pongCount - 1) % 18;
-            int previousPlayer = Math
+            int pileRow = Math
                     .abs((World.turn - World.chowCount - World.pongCount - 1) / 18);
 
             // The tile is placed on the grid of discards: columns are width - 5 apart from x =
             // 118, and rows are height apart from y = 165.
-            drawTile(pongTile, previousTile * (width - 5) + 118, previousPlayer
+            drawTile(pongTile, pileCol * (width - 5) + 118, pileRow
                     * height + 165, TileScale.Player);
             drawButton(280, 500, pong_btn);
             drawButton(80, 500, get_btn);
@@ -3751,11 +3747,11 @@ public class GameScreen extends Screen {
         displayFlowers();
         DisplayCurrentHand();
 
-        int previousTile = (World.turn - World.chowCount - World.pongCount - 1) % 18;
-        int previousPlayer = Math
+        int pileCol = (World.turn - World.chowCount - World.pongCount - 1) % 18;
+        int pileRow = Math
                 .abs((World.turn - World.chowCount - World.pongCount - 1) / 18);
 
-        drawTile(pongTile, previousTile * (width - 5) + 118, previousPlayer
+        drawTile(pongTile, pileCol * (width - 5) + 118, pileRow
                 * height + 165, TileScale.Player);
 
         if (isWin)
