@@ -4919,7 +4919,7 @@ public class GameScreen extends Screen {
     private void displayWindIndicator()
     {
         // screen slot of the current dealer, relative to the seat shown at the bottom
-        int temp = ((((World.dong + World.round) % 4) - viewRefSeat()) + 4) % 4;
+        int dealerSlot = ((((World.dong + World.round) % 4) - viewRefSeat()) + 4) % 4;
 
         int go_east = 0;
         int arrow_x = 20;
@@ -4928,10 +4928,10 @@ public class GameScreen extends Screen {
 
         Graphics g = game.getGraphics();
 
-        // temp is the screen slot of the dealer seat ((dong + round) % 4), shifted so the POV seat
+        // dealerSlot is the screen slot of the dealer seat ((dong + round) % 4), shifted so the POV seat
         // is slot 0. For example, dong 1, round 2 and POV seat 0 give slot 3, so the marker is
         // drawn at the left.
-        if (temp == PLAYER)  // bottom
+        if (dealerSlot == PLAYER)  // bottom
         {
             arrow_x = 20;
             arrow_y = 650;
@@ -4940,7 +4940,7 @@ public class GameScreen extends Screen {
 
             g.drawBox(17, 645, 40, 55, 0xFF000000, 0xFFFF0000);
         }
-        else if (temp == RIGHT)  // right
+        else if (dealerSlot == RIGHT)  // right
         {
             arrow_x = 900;
             arrow_y = 650;
@@ -4949,7 +4949,7 @@ public class GameScreen extends Screen {
 
             g.drawBox(895, 648, 55, 55, 0xFF000000, 0xFFFF0000);
         }
-        else if (temp == TOP)  // top
+        else if (dealerSlot == TOP)  // top
         {
             arrow_x = 900;
             arrow_y = 20;
@@ -4958,7 +4958,7 @@ public class GameScreen extends Screen {
 
             g.drawBox(897, 15, 40, 55, 0xFF000000, 0xFFFF0000);
         }
-        else if (temp == LEFT)  // left
+        else if (dealerSlot == LEFT)  // left
         {
             arrow_x = 20;
             arrow_y = 20;
