@@ -1352,10 +1352,10 @@ public class GameScreen extends Screen {
         // The 42-slot count array is indexed by tile value, and only values below 35 qualify.
         if (tile >= 35 || tile < 0) return false;
         int count = 0;
-        int[] h = new int[42];
+        int[] tileCount = new int[42];
         for (int i = 0; i < 13; i++)
-            if (!World.Hand[seat][i].isDeclared()) h[World.Hand[seat][i].Tile]++;
-        if (h[tile] == 3 && !isDeclaredKong(seat, tile)) count++;
+            if (!World.Hand[seat][i].isDeclared()) tileCount[World.Hand[seat][i].Tile]++;
+        if (tileCount[tile] == 3 && !isDeclaredKong(seat, tile)) count++;
         // count is only ever 0 or 1.
         return count == 1;
     }
