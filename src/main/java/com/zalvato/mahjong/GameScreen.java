@@ -1611,15 +1611,15 @@ public class GameScreen extends Screen {
         else if (Settings.AnimationEnabled) delaytime = 0.2f * 1000 * 1000000;
         else delaytime = 1 * 1000000;
         state = GameState.Start;
-        GameData tmp = new GameData();
+        GameData dealSnapshot = new GameData();
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 13; j++) {
-                tmp.Hand[i][j] = new playerHand();
-                tmp.Hand[i][j] = World.Hand[i][j];
+                dealSnapshot.Hand[i][j] = new playerHand();
+                dealSnapshot.Hand[i][j] = World.Hand[i][j];
             }
         }
-        tmp.dong = World.dong;
-        tmp.round = World.round;
+        dealSnapshot.dong = World.dong;
+        dealSnapshot.round = World.round;
         Settings.save();
     }
 
