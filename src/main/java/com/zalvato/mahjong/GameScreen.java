@@ -6025,18 +6025,18 @@ public class GameScreen extends Screen {
         }
 
         {
-            int tmp[] = new int[3];
-            tmp[0] = chows[chowSelected][0];
-            tmp[1] = chows[chowSelected][1];
-            tmp[2] = chows[chowSelected][2];
+            int meldTiles[] = new int[3];
+            meldTiles[0] = chows[chowSelected][0];
+            meldTiles[1] = chows[chowSelected][1];
+            meldTiles[2] = chows[chowSelected][2];
             // The chow is stored in ascending order in declaredHand, whatever the order in which
             // the tiles were chosen.
-            Arrays.sort(tmp);
+            Arrays.sort(meldTiles);
 
             // record the sorted chow as declared
-            World.declaredHand[chow][World.declaredIndex[chow]++] = tmp[0];
-            World.declaredHand[chow][World.declaredIndex[chow]++] = tmp[1];
-            World.declaredHand[chow][World.declaredIndex[chow]++] = tmp[2];
+            World.declaredHand[chow][World.declaredIndex[chow]++] = meldTiles[0];
+            World.declaredHand[chow][World.declaredIndex[chow]++] = meldTiles[1];
+            World.declaredHand[chow][World.declaredIndex[chow]++] = meldTiles[2];
         }
 
         // Copy declared tiles over to Hand array
