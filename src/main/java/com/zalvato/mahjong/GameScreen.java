@@ -5954,7 +5954,7 @@ public class GameScreen extends Screen {
     {
         int i, k;
 
-        playerHand[] tmpHand = new playerHand[14];
+        playerHand[] newHand = new playerHand[14];
 
         gameLog.add(new String("MELDCHOW: P" + chow + " 1:" + World.getShortTileString(d1) + " 2:" + World.getShortTileString(d2) + " 3:" + World.getShortTileString(d3)));
 
@@ -6041,26 +6041,26 @@ public class GameScreen extends Screen {
 
         // Copy declared tiles over to Hand array
         for (i=0; i < 14; i++){
-            tmpHand[i] = new playerHand();
+            newHand[i] = new playerHand();
         }
         for (i=0; i < World.declaredIndex[chow]; i++) {
-            tmpHand[i].Tile = World.declaredHand[chow][i];
-            tmpHand[i].setDeclared();
+            newHand[i].Tile = World.declaredHand[chow][i];
+            newHand[i].setDeclared();
         }
 
         // copy non-declared over from Hand array
         k = World.declaredIndex[chow];
         for (i=0; i < 13; i++){
             if (!World.Hand[chow][i].isDeclared()) {
-                tmpHand[k] = new playerHand();
-                tmpHand[k] = World.Hand[chow][i];
+                newHand[k] = new playerHand();
+                newHand[k] = World.Hand[chow][i];
                 k++;
             }
         }
 
         // Copy back to Hand
         for (i=0; i < 13; i++) {
-            World.Hand[chow][i] = tmpHand[i];
+            World.Hand[chow][i] = newHand[i];
         }
 
         DisplayCurrentHand();
