@@ -4022,7 +4022,7 @@ public class GameScreen extends Screen {
      * for any level outside 0 to 16. wPlayer of -1 outside a replay means the winner is worked out
      * here. Sets World.winningString as a side effect.
      */
-    public static int getWinnings(int wPlayer, playerHand[][] player, boolean isReplay) {
+    public static int getWinnings(int wPlayer, playerHand[][] hands, boolean isReplay) {
         playerHand[] Hand = new playerHand[15];
         int num_flowers;
         int[] copyRef = new int[42], Ref = new int[42];
@@ -4043,13 +4043,13 @@ public class GameScreen extends Screen {
         if (!isReplay && wPlayer == -1) {
             if (World.winningPlayer == -1) {
                 selfDrawn = false;
-                wPlayer = CheckWinDiscard(player, World.DiscardPile[World.turn - World.chowCount - World.pongCount]);
+                wPlayer = CheckWinDiscard(hands, World.DiscardPile[World.turn - World.chowCount - World.pongCount]);
             }
             // Both tests read World.winningPlayer. The draw check is skipped only if the discard
             // check changed it, and selfDrawn ends as set by whichever check ran last.
             if (World.winningPlayer == -1) {
                 selfDrawn = true;
-                wPlayer = CheckWin(player, World.Wall[World.CurrentTile], World.playerTurn);
+                wPlayer = CheckWin(hands, World.Wall[World.CurrentTile], World.playerTurn);
             }
             Log.i("getWinnings", "ERROR:substituted wPlayer=" + wPlayer);
         }
@@ -4057,10 +4057,10 @@ public class GameScreen extends Screen {
         //copy the winner's hand, the winning tile is added as the 14th tile
         for (i = 0; i < 13; i++) {
             Hand[i] = new playerHand();
-            Hand[i].Tile = player[wPlayer][i].Tile;
-            Hand[i].Declared = player[wPlayer][i].Declared;
-            Hand[i].Chow = player[wPlayer][i].Chow;
-            Hand[i].Pong = player[wPlayer][i].Pong;
+            Hand[i].Tile = hands[wPlayer][i].Tile;
+            Hand[i].Declared = hands[wPlayer][i].Declared;
+            Hand[i].Chow = hands[wPlayer][i].Chow;
+            Hand[i].Pong = hands[wPlayer][i].Pong;
         }
         // The 14th slot has every flag false, so the winning tile never counts as declared, chow
         // or pong.
