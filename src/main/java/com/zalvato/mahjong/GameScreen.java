@@ -3521,7 +3521,7 @@ public class GameScreen extends Screen {
 
 		// Scatter blank tiles at random positions and angles
 		if (Settings.AnimationEnabled) {
-			for (int i=0; i < numTiles * 1; i++) {
+			for (int i=0; i < numTiles; i++) {
 
 				int idx = r.nextInt(numTiles);
 
@@ -7235,7 +7235,7 @@ public class GameScreen extends Screen {
 			width = 35;
 
 		if (Settings.AnimationEnabled)
-			popUp.add(new PopUp(pixmap, text, (float) x, (float) y, (float) x, (float) y, (width - 10) * 12 + 450, 150, 0.0f, 3.0f));
+			popUp.add(new PopUp(pixmap, text, x, y, x, y, (width - 10) * 12 + 450, 150, 0.0f, 3.0f));
 	}
 
 	public void showErrorMessage(int stringId) {
