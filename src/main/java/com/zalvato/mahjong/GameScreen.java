@@ -5576,9 +5576,8 @@ public class GameScreen extends Screen {
 		if (World.isMultiplayer() && !MpSession.isHost()) {
 			return;
 		}
-		Pixmap ts[] = Assets.tileImage;
 		int won = 0;
-		int offset = ts[World.Hand[PLAYER][0].Tile].getWidth() - 26;
+		int offset = Assets.tileImage[World.Hand[PLAYER][0].Tile].getWidth() - 26;
 		int discardedtile = 0;
 		// The current discard sits at turn minus one per chow and per pong. A negative index or an
 		// exhausted wall leaves nothing to show.
@@ -7464,9 +7463,7 @@ public class GameScreen extends Screen {
 		{
 			if (tempTileArray[y] != 4)
 			{
-				String temp;
-				temp = "TILE RECONCILIATION FAILED for [" + World.getShortTileString(y) + "]=" + tempTileArray[y];
-				Log.d("tileReconciliation", temp);
+				Log.d("tileReconciliation", "TILE RECONCILIATION FAILED for [" + World.getShortTileString(y) + "]=" + tempTileArray[y]);
 				gameLog.add(new String("TILE RECONCILIATION: FAILED for " + World.getShortTileString(y) + " " + tempTileArray[y]));
 
 				reconcileResult = false;
