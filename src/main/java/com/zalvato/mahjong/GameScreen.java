@@ -5502,8 +5502,8 @@ public class GameScreen extends Screen {
 			int tile = World.Wall[World.CurrentTile];
 			// dragged is a Boolean object and can be null before any drag, so it is checked before
 			// unboxing.
-			Boolean didrag = World.Hand[localSeat][13].dragged;
-			if (selectedTile == 13 && didrag != null && didrag) {
+			Boolean dragged = World.Hand[localSeat][13].dragged;
+			if (selectedTile == 13 && dragged != null && dragged) {
 
 				drawTile(tile,
 						World.Hand[localSeat][13].posX - 35,
