@@ -5634,7 +5634,7 @@ public class GameScreen extends Screen {
 	}
 
 	//	Display Current Discard
-	private void DisplayDiscardedTile(int i) {
+	private void DisplayDiscardedTile(int seat) {
 		Graphics g = game.getGraphics();
 
 		// With no discards counted yet there is no current discard to show.
@@ -5642,11 +5642,11 @@ public class GameScreen extends Screen {
 			return;
 		}
 		
-		if (i == PLAYER) {
+		if (seat == PLAYER) {
 
 			//	Local player's current discard is not drawn here
 
-		} else if (i == RIGHT ) {
+		} else if (seat == RIGHT ) {
 
 			//Right player's current discard
 			if (displayDiscardTile[RIGHT] == -1) {
@@ -5659,7 +5659,7 @@ public class GameScreen extends Screen {
 			}
 
 
-		} else if (i == TOP) {
+		} else if (seat == TOP) {
 
 			//Top player's current discard
 			if (displayDiscardTile[TOP] == -1) {
@@ -5670,7 +5670,7 @@ public class GameScreen extends Screen {
 			}
 
 			//Left player's current discard
-		} else if (i == LEFT ) {
+		} else if (seat == LEFT ) {
 			if (displayDiscardTile[LEFT] == -1) {
 				g.drawScaledRotatedPixmap(Assets.tileblanklarge[Settings.tiles],
 						65, width*11 + 100, 70, 60, 90);
