@@ -2905,16 +2905,16 @@ public class GameScreen extends Screen {
 	}
 
 	/**
-	 * True when each of the three tiles is either in seat p's hand or equal to the latest discard;
+	 * True when each of the three tiles is either in the seat's hand or equal to the latest discard;
 	 * the same discard can satisfy more than one tile.
 	 */
-	private boolean validateChow(int p, int meld1, int meld2, int meld3) {
+	private boolean validateChow(int seat, int meld1, int meld2, int meld3) {
 
-		if (findInHand(p, meld1) != -1 ||
+		if (findInHand(seat, meld1) != -1 ||
 				meld1 == World.DiscardPile[World.turn-World.chowCount-World.pongCount] ) {
-			if (findInHand(p, meld2) != -1 ||
+			if (findInHand(seat, meld2) != -1 ||
 					meld2 == World.DiscardPile[World.turn-World.chowCount-World.pongCount] ) {
-				if (findInHand(p, meld3) != -1 ||
+				if (findInHand(seat, meld3) != -1 ||
 						meld3 == World.DiscardPile[World.turn-World.chowCount-World.pongCount] ) {
 					return true;
 				}
@@ -5722,13 +5722,13 @@ public class GameScreen extends Screen {
 	// Check to see if the player can chow for
 	// Returns -1 if fails test
 	// Returns player in first available chow
-	private int checkChow(int wind, int atile) {
+	private int checkChow(int seat, int atile) {
 		// Counts only undeclared tiles of the offered tile's suit, so tiles already melded cannot
 		// be reused in a chow. The chow is checked against the hand of the seat whose turn it is,
 		// and that seat is returned.
 		int tileCount[] = new int[42];
 		boolean moreMoves = false;
-		wind = wind % 4;
+		seat = seat % 4;
 
 		// Once the player has turned a chow down, no option is offered while this flag stays set.
 		if (chowRejected) {
