@@ -5949,22 +5949,22 @@ public class GameScreen extends Screen {
         pongPlayer = chowPlayer = -1;
     }
 
-    private void meldChow(int chow, int d1, int d2, int d3)
+    private void meldChow(int seat, int d1, int d2, int d3)
     {
         int i, k;
 
         playerHand[] newHand = new playerHand[14];
 
-        gameLog.add(new String("MELDCHOW: P" + chow + " 1:" + World.getShortTileString(d1) + " 2:" + World.getShortTileString(d2) + " 3:" + World.getShortTileString(d3)));
+        gameLog.add(new String("MELDCHOW: P" + seat + " 1:" + World.getShortTileString(d1) + " 2:" + World.getShortTileString(d2) + " 3:" + World.getShortTileString(d3)));
 
         // -1 means no seat claims the chow, and it is logged before returning.
-        if (chow == -1) {
+        if (seat == -1) {
             return;
         }
 
         for (i=0; i < 13; i++){
-            World.Hand[chow][i].Chow = false;
-            World.Hand[chow][i].Pong = false;
+            World.Hand[seat][i].Chow = false;
+            World.Hand[seat][i].Pong = false;
         }
 
         k = 0;
@@ -5972,10 +5972,10 @@ public class GameScreen extends Screen {
         // mark the chow tiles found in hand
         for (i=0; i < 3; i++)
         {
-            int j = findInHand(chow, chows[chowSelected][i]);
+            int j = findInHand(seat, chows[chowSelected][i]);
             if (j != -1){
-                World.Hand[chow][j].setDeclared();
-                World.Hand[chow][j].setChow();
+                World.Hand[seat][j].setDeclared();
+                World.Hand[seat][j].setChow();
                 k++;
             }
             else {
@@ -5999,28 +5999,28 @@ public class GameScreen extends Screen {
         // put a tile back on the wall
         World.CurrentTile--;
         if (k < 3) {
-            if (World.Hand[chow][12].Chow) {
-                if (World.Hand[chow][11].Chow) {
-                    World.Wall[World.CurrentTile] = World.Hand[chow][10].Tile;
+            if (World.Hand[seat][12].Chow) {
+                if (World.Hand[seat][11].Chow) {
+                    World.Wall[World.CurrentTile] = World.Hand[seat][10].Tile;
                 }
                 else {
-                    World.Wall[World.CurrentTile] = World.Hand[chow][11].Tile;
+                    World.Wall[World.CurrentTile] = World.Hand[seat][11].Tile;
                 }
             } else {
-                World.Wall[World.CurrentTile] = World.Hand[chow][12].Tile;
+                World.Wall[World.CurrentTile] = World.Hand[seat][12].Tile;
             }
         }
         else {
             World.Wall[World.CurrentTile] = World.DiscardPile[World.turn - World.chowCount - World.pongCount];
         }
         World.chowCount++;
-        World.playerTurn = chow;
+        World.playerTurn = seat;
 
         // replace last tile with discard pile tile
         if (k < 3) {
-            World.Hand[chow][12].Tile = d1;
-            World.Hand[chow][12].setDeclared();
-            World.Hand[chow][12].setChow();
+            World.Hand[seat][12].Tile = d1;
+            World.Hand[seat][12].setDeclared();
+            World.Hand[seat][12].setChow();
         }
 
         {
@@ -6033,39 +6033,39 @@ public class GameScreen extends Screen {
             Arrays.sort(meldTiles);
 
             // record the sorted chow as declared
-            World.declaredHand[chow][World.declaredIndex[chow]++] = meldTiles[0];
-            World.declaredHand[chow][World.declaredIndex[chow]++] = meldTiles[1];
-            World.declaredHand[chow][World.declaredIndex[chow]++] = meldTiles[2];
+            World.declaredHand[seat][World.declaredIndex[seat]++] = meldTiles[0];
+            World.declaredHand[seat][World.declaredIndex[seat]++] = meldTiles[1];
+            World.declaredHand[seat][World.declaredIndex[seat]++] = meldTiles[2];
         }
 
         // Copy declared tiles over to Hand array
         for (i=0; i < 14; i++){
             newHand[i] = new playerHand();
         }
-        for (i=0; i < World.declaredIndex[chow]; i++) {
-            newHand[i].Tile = World.declaredHand[chow][i];
+        for (i=0; i < World.declaredIndex[seat]; i++) {
+            newHand[i].Tile = World.declaredHand[seat][i];
             newHand[i].setDeclared();
         }
 
         // copy non-declared over from Hand array
-        k = World.declaredIndex[chow];
+        k = World.declaredIndex[seat];
         for (i=0; i < 13; i++){
-            if (!World.Hand[chow][i].isDeclared()) {
+            if (!World.Hand[seat][i].isDeclared()) {
                 newHand[k] = new playerHand();
-                newHand[k] = World.Hand[chow][i];
+                newHand[k] = World.Hand[seat][i];
                 k++;
             }
         }
 
         // Copy back to Hand
         for (i=0; i < 13; i++) {
-            World.Hand[chow][i] = newHand[i];
+            World.Hand[seat][i] = newHand[i];
         }
 
         DisplayCurrentHand();
         for (i=0; i < 13; i++){
-            if (!World.Hand[chow][i].isDeclared()){
-                World.Hand[chow][i].Chow = false;
+            if (!World.Hand[seat][i].isDeclared()){
+                World.Hand[seat][i].Chow = false;
             }
         }
         // Both flags are set so the claimed discard is not offered again for a pong.
