@@ -4921,7 +4921,7 @@ public class GameScreen extends Screen {
         // screen slot of the current dealer, relative to the seat shown at the bottom
         int dealerSlot = ((((World.dong + World.round) % 4) - viewRefSeat()) + 4) % 4;
 
-        int go_east = 0;
+        int arrow_angle = 0;
         int arrow_x = 20;
         int arrow_y = 20;
         int size = 40;
@@ -4935,7 +4935,7 @@ public class GameScreen extends Screen {
         {
             arrow_x = 20;
             arrow_y = 650;
-            go_east = 0;
+            arrow_angle = 0;
             size = 40;
 
             g.drawBox(17, 645, 40, 55, 0xFF000000, 0xFFFF0000);
@@ -4944,7 +4944,7 @@ public class GameScreen extends Screen {
         {
             arrow_x = 900;
             arrow_y = 650;
-            go_east = 270;
+            arrow_angle = 270;
             size = 55;
 
             g.drawBox(895, 648, 55, 55, 0xFF000000, 0xFFFF0000);
@@ -4953,7 +4953,7 @@ public class GameScreen extends Screen {
         {
             arrow_x = 900;
             arrow_y = 20;
-            go_east = 180;
+            arrow_angle = 180;
             size = 40;
 
             g.drawBox(897, 15, 40, 55, 0xFF000000, 0xFFFF0000);
@@ -4962,7 +4962,7 @@ public class GameScreen extends Screen {
         {
             arrow_x = 20;
             arrow_y = 20;
-            go_east = 90;
+            arrow_angle = 90;
             size = 55;
 
             g.drawBox(15, 18, 55, 55, 0xFF000000, 0xFFFF0000);
@@ -4971,19 +4971,19 @@ public class GameScreen extends Screen {
         // wind tile of the current round
         if (World.round < 4)
         {
-            g.drawScaledRotatedPixmap(Assets.tileImage[27], arrow_x, arrow_y, size-5, 40, go_east);
+            g.drawScaledRotatedPixmap(Assets.tileImage[27], arrow_x, arrow_y, size-5, 40, arrow_angle);
         }
         else if ((World.round > 3) && (World.round < 8))
         {
-            g.drawScaledRotatedPixmap(Assets.tileImage[28], arrow_x, arrow_y, size-5, 40, go_east);
+            g.drawScaledRotatedPixmap(Assets.tileImage[28], arrow_x, arrow_y, size-5, 40, arrow_angle);
         }
         else if ((World.round > 7) && (World.round < 12))
         {
-            g.drawScaledRotatedPixmap(Assets.tileImage[29], arrow_x, arrow_y, size-5, 40, go_east);
+            g.drawScaledRotatedPixmap(Assets.tileImage[29], arrow_x, arrow_y, size-5, 40, arrow_angle);
         }
         else if ((World.round > 11) && (World.round < 16))
         {
-            g.drawScaledRotatedPixmap(Assets.tileImage[30], arrow_x, arrow_y, size-5, 40, go_east);
+            g.drawScaledRotatedPixmap(Assets.tileImage[30], arrow_x, arrow_y, size-5, 40, arrow_angle);
         }
     }
 
