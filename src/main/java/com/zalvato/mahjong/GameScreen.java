@@ -6260,10 +6260,10 @@ public class GameScreen extends Screen {
         // now see if they can do anything with their current hand.
         for (int a = 0; a < 13; a++)
         {
-            playerHand currentHandArray = World.Hand[seat][a];
-            if (currentHandArray != null)
+            playerHand handTile = World.Hand[seat][a];
+            if (handTile != null)
             {
-                if (!currentHandArray.isDeclared() && currentHandArray.Tile == tileToPong)
+                if (!handTile.isDeclared() && handTile.Tile == tileToPong)
                 {
                     matchedTiles++;
                 }
