@@ -5363,23 +5363,23 @@ public class GameScreen extends Screen {
 					+ " names=[" + World.playerNames[0] + "," + World.playerNames[1]
 					+ "," + World.playerNames[2] + "," + World.playerNames[3] + "]");
 		}
-		int c = Color.rgb(235, 225, 185);
+		int nameColor = Color.rgb(235, 225, 185);
 		// Slot 0 is the local seat and slots 1 to 3 run right, top and left. seatAtSlot maps each
 		// slot back to an absolute seat.
 		for (int slot = 1; slot < 4; slot++) {  // local seat gets no overlay
 			int s = seatAtSlot(slot);
-			String n = World.playerNames[s];
-			if (n == null || n.isEmpty()) continue;
+			String name = World.playerNames[s];
+			if (name == null || name.isEmpty()) continue;
 			switch (slot) {
-				case 1 -> g.drawText(n, 850, 300, c, 20, 90);   // right (down)
-				case 2 -> g.drawText(n, 360, 134, c, 20);       // top
-				case 3 -> g.drawText(n, 95, 420, c, 20, 270);   // left (up)
+				case 1 -> g.drawText(name, 850, 300, nameColor, 20, 90);   // right (down)
+				case 2 -> g.drawText(name, 360, 134, nameColor, 20);       // top
+				case 3 -> g.drawText(name, 95, 420, nameColor, 20, 270);   // left (up)
 			}
 		}
 		// The game number is gameType with its first five characters dropped. substring throws if
 		// gameType is shorter than five.
 		if (MpSession.isPrivate()) // private game number
-			g.drawText("Game #" + MpSession.gameType.substring(5), 795, 714, c, 20);
+			g.drawText("Game #" + MpSession.gameType.substring(5), 795, 714, nameColor, 20);
 	}
 	//draw all hands
 	private void DisplayCurrentHand() {
