@@ -23,12 +23,11 @@ public class AI {
 
         // Only row player is filled, and the other three rows stay null. wellFormed reads only row
         // player.
-        playerHand[][] H = (playerHand[][]) Array.newInstance(playerHand.class, new int[]{4, 14});
-        int[] W = new int[200]; /* to hold all the undrawn tiles plus all opponents' undeclared tiles */
+        playerHand[][] H = new playerHand[4][14];
+        int[] unseen = new int[200]; /* to hold all the undrawn tiles plus all opponents' undeclared tiles */
         int i, k, j;
-        int temp;
-        int tilesInWall;
-        Boolean discarding = false;
+        int heldTile;
+        int unseenCount;
 
         for (i = 0; i < 13; i++) {
             H[player][i] = new playerHand();
@@ -40,9 +39,9 @@ public class AI {
         } /* for i */
 
         /*
-        * Create W[], an array of tiles that
+        * Create unseen[], an array of tiles that
         * have not yet been drawn from the Wall.
-        * W will be used to simulate drawing from the wall,
+        * unseen will be used to simulate drawing from the wall,
         * one tile at a time to resolve the current hand.
         */
 
@@ -50,9 +49,9 @@ public class AI {
         // Slot 13 holds the tile under test as an undeclared tile, so it can be swapped like the
         // others.
         H[player][13].Tile = tile;
-        H[player][13].Declared = discarding;
-        H[player][13].Chow = discarding;
-        H[player][13].Pong = discarding;
+        H[player][13].Declared = false;
+        H[player][13].Chow = false;
+        H[player][13].Pong = false;
 
         /*
          * Why subtract Kongcount? Because tiles that are drawn
@@ -62,49 +61,49 @@ public class AI {
 
         k = World.totalTiles - World.CurrentTile - World.kongCount; /* tiles remaining in the wall proper */
 
-        // Copies slots k down to 0 inclusive, so k+1 wall tiles enter W in reverse order and
-        // tilesInWall becomes k+1. With 136 total, CurrentTile 60 and kongCount 2, k is 74 and 75
+        // Copies slots k down to 0 inclusive, so k+1 wall tiles enter unseen in reverse order and
+        // unseenCount becomes k+1. With 136 total, CurrentTile 60 and kongCount 2, k is 74 and 75
         // tiles are copied.
         for (j = k, i = 0; j >= 0; j--, i++) {
-            W[i] = World.Wall[j];    /* tiles in the wall */
+            unseen[i] = World.Wall[j];    /* tiles in the wall */
         } /* for j */
-        tilesInWall = i;
+        unseenCount = i;
 
         // Adds up to 39 undeclared tiles from the three opponents. The wall part plus these must
-        // fit in the 200 slots of W.
+        // fit in the 200 slots of unseen.
         for (k = 0; k < 4; k++) {
             if (k == player) {
                 continue; /* you already have H */
             }
             for (j = 0; j < 13; j++) {
                 if (!World.Hand[k][j].isDeclared()) {
-                    W[tilesInWall++] = World.Hand[k][j].Tile;    /* iterate through each opponent's hand, adding their tiles to W in each instance */
+                    unseen[unseenCount++] = World.Hand[k][j].Tile;    /* iterate through each opponent's hand, adding their tiles to unseen in each instance */
                 }
             } /* for j */
         } /* for k */
 
         /*
         * You are waiting if for some tile in H
-        * there's some undrawn tile in W
+        * there's some undrawn tile in unseen
         * such that swapping it into H completes a hand.
         */
 
         /*
          * For each tile in H:   // loop through the player's hand
-         *     for each tile in W:   // loop through tiles remaining in the wall
+         *     for each tile in unseen:   // loop through tiles remaining in the wall
          *         swap tile from h with tile from Wall   // undo discard
          *         Check if it's a wellformed hand
          */
 
         for (i = 0; i < 14; i++) {
-            for (k = 0; k < tilesInWall; k++) {
-                temp = H[player][i].Tile;
+            for (k = 0; k < unseenCount; k++) {
+                heldTile = H[player][i].Tile;
                 // Declared tiles are never swapped, which keeps melds intact.
                 if (!H[player][i].isDeclared()) {
                     // winningTile is a global written for every candidate and not restored. After
                     // a return it holds the candidate that completed the hand.
-                    World.winningTile = W[k];
-                    H[player][i].Tile = W[k];
+                    World.winningTile = unseen[k];
+                    H[player][i].Tile = unseen[k];
                     if (AI.wellFormed(player, H)) {
                         // Only levels 0, 1, 3, 6 and 8 can accept a hand, with winnings of at
                         // least 4, 16, 64 and 128 for the last four. For any other level this
@@ -116,14 +115,14 @@ public class AI {
                                 || (Settings.level == 8 && GameScreen.getWinnings(player, H) >= 128)) {
                             // Returns the tile value that was in slot i, not its position. H is
                             // local, so the swap need not be undone here.
-                            return temp;
+                            return heldTile;
                         }
                     } /* wellformed */
-                    H[player][i].Tile = temp; /* restore */
+                    H[player][i].Tile = heldTile; /* restore */
                 } /* not declared */
             } /* for k */
         } /* for i */
-        // Also reached when every slot is declared or W is empty.
+        // Also reached when every slot is declared or unseen is empty.
         return -1;
     }
 
