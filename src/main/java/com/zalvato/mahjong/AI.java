@@ -2,7 +2,6 @@ package com.zalvato.mahjong;
 
 import com.zalvato.mahjong.ai.AIEngine;
 
-import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -926,9 +925,7 @@ public class AI {
      * do not yield a legal hand
      */
     public static int priceHypotheticalWin(int player, int[] hypotheticalHand, int winTile) {
-        Boolean declared = false;
-
-        playerHand[][] H = (playerHand[][]) Array.newInstance(playerHand.class, new int[]{4, 14});
+        playerHand[][] H = new playerHand[4][14];
 
         for (int p = 0; p < 4; p++) {
             for (int i = 0; i < 14; i++) {
@@ -942,9 +939,9 @@ public class AI {
                     H[p][i].Pong = src.Pong;
                 } else {
                     H[p][i].Tile = -1;
-                    H[p][i].Declared = declared;
-                    H[p][i].Chow = declared;
-                    H[p][i].Pong = declared;
+                    H[p][i].Declared = false;
+                    H[p][i].Chow = false;
+                    H[p][i].Pong = false;
                 }
             }
         }
@@ -986,9 +983,9 @@ public class AI {
         }
 
         H[player][13].Tile = winTile;
-        H[player][13].Declared = declared;
-        H[player][13].Chow = declared;
-        H[player][13].Pong = declared;
+        H[player][13].Declared = false;
+        H[player][13].Chow = false;
+        H[player][13].Pong = false;
 
         /* wellFormed() and the pricing overwrite the winning tile and
          * eye globals, so restore them around the call. */
