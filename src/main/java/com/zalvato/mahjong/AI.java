@@ -168,7 +168,7 @@ public class AI {
         H[13].Pong = false;
 
         int orphans = 0;
-        int declaredCharacters = 0, allowedCharacters = 0, declaredStrings = 0, allowedStrings = 0, declaredDots = 0, allowedDots = 0;
+        int declaredCharacters = 0, heldCharacters = 0, declaredStones = 0, heldStones = 0, declaredBamboo = 0, heldBamboo = 0;
 
         /* Count the tiles, the suits and the honors */
         for (i = 0; i < 14; i++) {
@@ -179,20 +179,20 @@ public class AI {
                     declaredCharacters++;
                 }
                 if (H[i].isBamboo()) {
-                    declaredDots++;
+                    declaredBamboo++;
                 }
                 if (H[i].isStone()) {
-                    declaredStrings++;
+                    declaredStones++;
                 }
             }
             if (H[i].isCharacter()) {
-                allowedCharacters++;
+                heldCharacters++;
             }
             if (H[i].isBamboo()) {
-                allowedDots++;
+                heldBamboo++;
             }
             if (H[i].isStone()) {
-                allowedStrings++;
+                heldStones++;
             }
             if (H[i].isHonor()) {
                 honors++;
@@ -286,7 +286,7 @@ public class AI {
                         H[i].Ranking = 10;    /* must keep characters */
                     }
                 }
-            } else if (declaredStrings >= 1) {
+            } else if (declaredStones >= 1) {
                 World.AITarget[computerPlayer] = World.AITargetType.Stone;
             /* then Stone ********************/
                 for (i = 0; i < 14; i++) {
@@ -294,7 +294,7 @@ public class AI {
                         H[i].Ranking = 10;    /* must keep Stone */
                     }
                 }
-            } else if (declaredDots >= 1) {
+            } else if (declaredBamboo >= 1) {
                 World.AITarget[computerPlayer] = World.AITargetType.Bamboo;
             /* then Bamboo ********************/
                 for (i = 0; i < 14; i++) {
@@ -302,7 +302,7 @@ public class AI {
                         H[i].Ranking = 10;    /* must keep Bamboo */
                     }
                 }
-            } else if (allowedCharacters >= 5 && allowedCharacters >= allowedDots && allowedCharacters >= allowedStrings) {
+            } else if (heldCharacters >= 5 && heldCharacters >= heldBamboo && heldCharacters >= heldStones) {
                 World.AITarget[computerPlayer] = World.AITargetType.Character;
                 /* then characters ********************/
                 for (i = 0; i < 14; i++) {
@@ -310,7 +310,7 @@ public class AI {
                         H[i].Ranking = 10;    /* must keep characters */
                     }
                 }
-            } else if (allowedStrings >= 5 && allowedStrings >= allowedCharacters && allowedStrings >= allowedDots) {
+            } else if (heldStones >= 5 && heldStones >= heldCharacters && heldStones >= heldBamboo) {
                 World.AITarget[computerPlayer] = World.AITargetType.Stone;
             /* then Stone ********************/
                 for (i = 0; i < 14; i++) {
@@ -318,7 +318,7 @@ public class AI {
                         H[i].Ranking = 10;    /* must keep Stone */
                     }
                 }
-            } else if (allowedDots >= 5 && allowedDots >= allowedCharacters && allowedDots >= allowedStrings) {
+            } else if (heldBamboo >= 5 && heldBamboo >= heldCharacters && heldBamboo >= heldStones) {
                 World.AITarget[computerPlayer] = World.AITargetType.Bamboo;
             /* then Bamboo ********************/
                 for (i = 0; i < 14; i++) {
@@ -350,7 +350,7 @@ public class AI {
                         H[i].Ranking = 10;    /* must keep characters */
                     }
                 }
-            } else if (declaredStrings >= 1) {
+            } else if (declaredStones >= 1) {
                 World.AITarget[computerPlayer] = World.AITargetType.Stone;
             /* then Stone ********************/
                 for (i = 0; i < 14; i++) {
@@ -358,7 +358,7 @@ public class AI {
                         H[i].Ranking = 10;    /* must keep Stone */
                     }
                 }
-            } else if (declaredDots >= 1) {
+            } else if (declaredBamboo >= 1) {
                 World.AITarget[computerPlayer] = World.AITargetType.Bamboo;
             /* then Bamboo ********************/
                 for (i = 0; i < 14; i++) {
@@ -366,7 +366,7 @@ public class AI {
                         H[i].Ranking = 10;    /* must keep Bamboo */
                     }
                 }
-            } else if (allowedCharacters >= 5 && allowedCharacters >= allowedDots && allowedCharacters >= allowedStrings) {
+            } else if (heldCharacters >= 5 && heldCharacters >= heldBamboo && heldCharacters >= heldStones) {
                 World.AITarget[computerPlayer] = World.AITargetType.Character;
                 /* then characters ********************/
                 for (i = 0; i < 14; i++) {
@@ -374,7 +374,7 @@ public class AI {
                         H[i].Ranking = 10;    /* must keep characters */
                     }
                 }
-            } else if (allowedStrings >= 5 && allowedStrings >= allowedCharacters && allowedStrings >= allowedDots) {
+            } else if (heldStones >= 5 && heldStones >= heldCharacters && heldStones >= heldBamboo) {
                 World.AITarget[computerPlayer] = World.AITargetType.Stone;
             /* then Stone ********************/
                 for (i = 0; i < 14; i++) {
@@ -382,7 +382,7 @@ public class AI {
                         H[i].Ranking = 10;    /* must keep Stone */
                     }
                 }
-            } else if (allowedDots >= 5 && allowedDots >= allowedCharacters && allowedDots >= allowedStrings) {
+            } else if (heldBamboo >= 5 && heldBamboo >= heldCharacters && heldBamboo >= heldStones) {
                 World.AITarget[computerPlayer] = World.AITargetType.Bamboo;
             /* then Bamboo ********************/
                 for (i = 0; i < 14; i++) {
@@ -463,7 +463,7 @@ public class AI {
                         H[i].Ranking = 10;    /* must keep orphans */
                     }
                 }
-            } else if (allowedCharacters + declaredCharacters >= 8) {
+            } else if (heldCharacters + declaredCharacters >= 8) {
                 World.AITarget[computerPlayer] = World.AITargetType.Character;
                 /* then characters ********************/
                 for (i = 0; i < 14; i++) {
@@ -471,7 +471,7 @@ public class AI {
                         H[i].Ranking = 10;    /* must keep characters */
                     }
                 }
-            } else if (allowedStrings + declaredStrings >= 8) {
+            } else if (heldStones + declaredStones >= 8) {
                 World.AITarget[computerPlayer] = World.AITargetType.Stone;
             /* then Stone ********************/
                 for (i = 0; i < 14; i++) {
@@ -479,7 +479,7 @@ public class AI {
                         H[i].Ranking = 10;    /* must keep Stone */
                     }
                 }
-            } else if (allowedDots + declaredDots >= 8) {
+            } else if (heldBamboo + declaredBamboo >= 8) {
                 World.AITarget[computerPlayer] = World.AITargetType.Bamboo;
             /* then Bamboo ********************/
                 for (i = 0; i < 14; i++) {
@@ -534,7 +534,7 @@ public class AI {
 
         }
 
-        int discardTile = 0;
+        int discardSlot = 0;
 
         /* Wind ranking, unless the target makes winds irrelevant. */
         if (World.AITarget[computerPlayer] != World.AITargetType.ThirteenOrphans
@@ -581,12 +581,12 @@ public class AI {
         // only when its rank is 0 and it is not declared; otherwise slot 0, the lowest-ranked
         // undeclared tile, is chosen.
         if (H[13].Ranking == 0 && !H[13].isDeclared()) {
-            discardTile = 13;   /* discard the tile in the last sorted slot if its ranking is zero */
+            discardSlot = 13;   /* discard the tile in the last sorted slot if its ranking is zero */
         } else {
-            discardTile = 0;   /* or the lowest-ranking tile, the 0th element */
+            discardSlot = 0;   /* or the lowest-ranking tile, the 0th element */
         }
 
-        return findInHand(computerPlayer, H[discardTile].Tile);
+        return findInHand(computerPlayer, H[discardSlot].Tile);
     }
 
      /**
