@@ -632,36 +632,36 @@ public class AI {
     public static void SortRankedHand(playerHand[] H) {
         // Sorts a copy and writes it back, which reorders the caller's array in place. H must have
         // at least 14 entries.
-        playerHand[] a = new playerHand[14];
+        playerHand[] sorted = new playerHand[14];
         int i;
 
         for (i = 0; i < 14; i++) {
-            a[i] = H[i];
+            sorted[i] = H[i];
         }
         // Arrays.sort on objects is stable, so tiles of equal rank keep their slot order.
-        Arrays.sort(a, new rankedHandComparator());
+        Arrays.sort(sorted, new rankedHandComparator());
         for (i = 0; i < 14; i++) {
-            H[i] = a[i];
+            H[i] = sorted[i];
         }
     }
 
     /**
      * Find the lowest position of a tile in the hand of the player
      *
-     * @param hand - player's hand
+     * @param player - the player whose hand is searched
      * @param tile - requested tile
      * @return position of the desired tile
      * -1 otherwise
      */
-    public static int findInHand(int hand, int tile) {
+    public static int findInHand(int player, int tile) {
 
         int i;
 
         // Only slots 0 to 12 are searched and declared slots are skipped. So -1 means no
         // undeclared copy of the tile is held in those slots.
         for (i = 0; i < 13; i++) {
-            if (!World.Hand[hand][i].isDeclared()
-                    && (World.Hand[hand][i].Tile == tile)) {
+            if (!World.Hand[player][i].isDeclared()
+                    && (World.Hand[player][i].Tile == tile)) {
                 return i;
             }
         }
@@ -672,11 +672,11 @@ public class AI {
     /**
      * Checks whether the undeclared tiles of a hand form a winning hand
      *
-     * @param hand - player index
+     * @param player - player index
      * @param H - hands to check
      * @return true if the hand is well formed
      */
-    public static boolean wellFormed(int hand, playerHand[][] H) {
+    public static boolean wellFormed(int player, playerHand[][] H) {
 
         // Counts are stored at tile+1 so that slot 0 is free for the total. Tile 0 lands in slot 1
         // and tile 33 in slot 34.
@@ -688,14 +688,14 @@ public class AI {
         boolean wellFormed = false;
       /* Count the undeclared tiles. */
         for (i = 0; i < 14; i++) {
-            if (H[hand][i].isDeclared()) {
+            if (H[player][i].isDeclared()) {
                 continue;
             }
             // Only tiles below 34 are counted, which keeps every index within slots 1 to 34.
-            if (H[hand][i].Tile >= 34) {
+            if (H[player][i].Tile >= 34) {
                 continue;
             }
-            H_Counts[H[hand][i].Tile + 1]++;
+            H_Counts[H[player][i].Tile + 1]++;
             totaltiles++;
         }
         H_Counts[0] = totaltiles;
@@ -1039,10 +1039,9 @@ public class AI {
 
         // Integer division already gives the group. Tile 9 gives 1, which drops below 1 by the
         // small offset and rounds back up to 1. Tile 0 gives 0.
-        double b = t / 9; // 0-3
-        b -= .0000000001;
-        int u = (int) (Math.ceil(b) % 4);
-        return u;
+        double group = t / 9; // 0-3
+        group -= .0000000001;
+        return (int) (Math.ceil(group) % 4);
     }
 
 } /* class AI */
