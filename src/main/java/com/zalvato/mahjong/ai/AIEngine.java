@@ -6,7 +6,6 @@ import com.zalvato.mahjong.AI;
 import com.zalvato.mahjong.Settings;
 import com.zalvato.mahjong.World;
 
-import java.lang.reflect.Array;
 import java.util.List;
 
 /**
@@ -130,10 +129,10 @@ public final class AIEngine {
      * Consumed by {@link #assess} and {@link #valueBonus}.
      *
      * @param seat    the deciding seat
-     * @param ownDisc per-seat discard histograms
-     * @param ownExp  per-seat exposed-meld histograms
+     * @param discards per-seat discard histograms
+     * @param exposed  per-seat exposed-meld histograms
      */
-    public static int[] computeSupplyBias(int seat, int[][] ownDisc, int[][] ownExp) {
+    public static int[] computeSupplyBias(int seat, int[][] discards, int[][] exposed) {
         int[] bias = new int[3];
         // One seat below, wrapping around: seat 0's upstream is seat 3.
         int upstream = (seat + 3) % 4;
@@ -144,8 +143,8 @@ public final class AIEngine {
                 // Honors carry no suit and add nothing to the bias.
                 if (!TileKind.isSuited(k)) continue;
                 int s = TileKind.suit(k);
-                bias[s] += w * ownDisc[idx][k];
-                bias[s] -= 3 * ownExp[idx][k];
+                bias[s] += w * discards[idx][k];
+                bias[s] -= 3 * exposed[idx][k];
             }
         }
         return bias;
@@ -153,22 +152,22 @@ public final class AIEngine {
 
     /**
      * Rough strength of the most dangerous opponent, from each other seat's
-     * histogram in {@code ownDisc}: every three tiles count, yakuhai triplets
+     * histogram in {@code discards}: every three tiles count, yakuhai triplets
      * and a single-suit pattern with no honors raise it, and a seat showing
      * neither is discounted.
      */
-    public static int assessThreat(int selfSeat, int[][] ownDisc, int[] ownExpCount,
+    public static int assessThreat(int selfSeat, int[][] discards, int[] exposedCount,
                                     int[] seatWind, int roundWind) {
         int worst = 0;
         for (int idx = 0; idx < 4; idx++) {
             if (idx == selfSeat) continue;
-            int[] distinct = new int[3];
+            int[] suitDiscards = new int[3];
             int disc = 0; boolean honor = false; int sets = 0;
             for (int k = 0; k < 34; k++) {
-                int n = ownDisc[idx][k];
+                int n = discards[idx][k];
                 if (n <= 0) continue;
                 disc += n;
-                if (TileKind.isSuited(k)) distinct[TileKind.suit(k)] += n; else honor = true;
+                if (TileKind.isSuited(k)) suitDiscards[TileKind.suit(k)] += n; else honor = true;
                 // A yakuhai kind seen three or more times counts as a set, judged against that
                 // seat's own wind.
                 if (n >= 3 && (TileKind.isDragon(k) || k == seatWind[idx] || k == roundWind)) sets++;
@@ -176,16 +175,16 @@ public final class AIEngine {
             // Seats with fewer than three discards are skipped entirely.
             int gross = disc / 3;
             if (gross == 0) continue;
-            int total = distinct[0] + distinct[1] + distinct[2];
+            int total = suitDiscards[0] + suitDiscards[1] + suitDiscards[2];
             // True when every discard is suited and all of them fall in one suit.
-            boolean byCandidate = total > 0
-                    && Math.max(distinct[0], Math.max(distinct[1], distinct[2])) == total && !honor;
+            boolean oneSuit = total > 0
+                    && Math.max(suitDiscards[0], Math.max(suitDiscards[1], suitDiscards[2])) == total && !honor;
             // Six discards of one suit with no honors give gross 2 and danger 4 + 2 = 6. The same
             // six spread over suits give 4 - 1 = 3.
             int danger = gross * 2 + sets * 2;
             if (gross >= 3) danger += 2;
-            if (byCandidate && gross >= 2) danger += 2;
-            if (sets == 0 && !byCandidate) danger--;
+            if (oneSuit && gross >= 2) danger += 2;
+            if (sets == 0 && !oneSuit) danger--;
             if (danger > worst) worst = danger;
         }
         return worst;
@@ -235,16 +234,16 @@ public final class AIEngine {
         if (Settings.level >= 3) {
             // Zero-filled int[4][34] tables, one row per seat, for discards and exposed-meld
             // tiles.
-            int[][] own = (int[][]) Array.newInstance(int.class, 4, 34);
-            int[][] exp = (int[][]) Array.newInstance(int.class, 4, 34);
+            int[][] discards = new int[4][34];
+            int[][] exposed = new int[4][34];
             for (int i = 0; i < 4; i++) {
-                for (int t : snap.discards(i)) if (t >= 0 && t < 34) own[i][t]++;
-                for (int t : snap.exposedMelds(i)) if (t >= 0 && t < 34) exp[i][t]++;
+                for (int t : snap.discards(i)) if (t >= 0 && t < 34) discards[i][t]++;
+                for (int t : snap.exposedMelds(i)) if (t >= 0 && t < 34) exposed[i][t]++;
             }
             // The supply bias is used only at level 6. Levels 3-5 read threats but aim the hand by
             // tile counts alone.
-            if (Settings.level >= 6) suitBias = computeSupplyBias(p, own, exp);
-            reads = OpponentModel.read(p, exp, sw, roundWindNow());
+            if (Settings.level >= 6) suitBias = computeSupplyBias(p, discards, exposed);
+            reads = OpponentModel.read(p, exposed, sw, roundWindNow());
             threat = OpponentModel.maxThreat(reads);
             int s = ShantenCalc.overall(counts, exposedMelds);
             // Turns defensive when a threat of 8 or more meets a hand two or more steps from
@@ -546,20 +545,20 @@ public final class AIEngine {
                 int on = d.leadSuit;
                 // These are the two suits other than the lead; lead 1 gives off-suits 0 and 2.
                 int off0 = (on == 0 ? 1 : 0), off1 = (on == 2 ? 1 : 2);
-                int oa = Math.max(d.suitCounts[off0], d.suitCounts[off1]);
-                int ob = Math.min(d.suitCounts[off0], d.suitCounts[off1]);
+                int offMore = Math.max(d.suitCounts[off0], d.suitCounts[off1]);
+                int offLess = Math.min(d.suitCounts[off0], d.suitCounts[off1]);
                 sum += (d.suitCounts[on] + d.honors) * w;        // lean toward the lead suit + honors
                 // Example at w = 2, not committed: lead 7 plus honors 2 gives +18, off-suits 3 and
                 // 1 give -(3 + 4) * 2 = -14, net +4.
-                sum -= (oa * (committed ? 2 : 1) + 4 * ob) * w; // dump the weaker off-suit hardest
+                sum -= (offMore * (committed ? 2 : 1) + 4 * offLess) * w; // dump the weaker off-suit hardest
             } else if (level >= 3 && (!committed || committedFlush) && d.yakuhaiSets < 2) {
                 // Levels 3-5: a milder lean toward the lead suit.
                 int on = d.leadSuit;
                 int off0 = (on == 0 ? 1 : 0), off1 = (on == 2 ? 1 : 2);
-                int oa = Math.max(d.suitCounts[off0], d.suitCounts[off1]);
-                int ob = Math.min(d.suitCounts[off0], d.suitCounts[off1]);
+                int offMore = Math.max(d.suitCounts[off0], d.suitCounts[off1]);
+                int offLess = Math.min(d.suitCounts[off0], d.suitCounts[off1]);
                 sum += (d.suitCounts[on] + d.honors) * w;
-                sum -= (oa + 3 * ob) * w;
+                sum -= (offMore + 3 * offLess) * w;
             } else if (level < 6 && d.flushSuit >= 0) {
                 // Concentrated hand: reward the flush suit + honors and
                 // mildly dump the rest.
@@ -724,21 +723,21 @@ public final class AIEngine {
             }
         };
         if (Settings.level >= 3) {
-            int[][] own = (int[][]) Array.newInstance(int.class, 4, 34);
-            int[][] exp = (int[][]) Array.newInstance(int.class, 4, 34);
+            int[][] discards = new int[4][34];
+            int[][] exposed = new int[4][34];
             int[] concealed = new int[4], sw = new int[4];
             for (int i = 0; i < 4; i++) {
-                for (int t : snap.discards(i)) if (t >= 0 && t < 34) own[i][t]++;
-                for (int t : snap.exposedMelds(i)) if (t >= 0 && t < 34) exp[i][t]++;
+                for (int t : snap.discards(i)) if (t >= 0 && t < 34) discards[i][t]++;
+                for (int t : snap.exposedMelds(i)) if (t >= 0 && t < 34) exposed[i][t]++;
                 concealed[i] = snap.concealedCount(i);
                 sw[i] = seatWindOf(i);
             }
             // The coach gets the supply bias from level 3, while chooseDiscardKind uses it only at
             // level 6.
-            c.suitBias = computeSupplyBias(p, own, exp);
+            c.suitBias = computeSupplyBias(p, discards, exposed);
             c.seatWinds = sw;
             c.mySeat = p;
-            c.reads = OpponentModel.read(p, exp, sw, roundWindNow());
+            c.reads = OpponentModel.read(p, exposed, sw, roundWindNow());
             c.threat = OpponentModel.maxThreat(c.reads);
         }
         return c;
@@ -760,13 +759,13 @@ public final class AIEngine {
     }
 
     /** Claim-window hint: name the best action at a live claim call. */
-    public static Coach.Review coachReviewClaim(int p, int kind, boolean pongOpen, boolean chowOpen) {
-        return Coach.reviewClaim(fullHandHistogram(p), kind, pongOpen, chowOpen,
+    public static Coach.Review coachReviewClaim(int p, int kind, boolean pong, boolean called) {
+        return Coach.reviewClaim(fullHandHistogram(p), kind, pong, called,
                 Settings.level, seatWindOf(p), roundWindNow(), World.declaredIndex[p] > 0);
     }
 
     /** Per-option advice for a claim decision. */
-    public static List<String> coachAdviseClaim(int p, int kind, boolean chowOpen) {
+    public static List<String> coachAdviseClaim(int p, int kind, boolean pong) {
         // own holds concealed tiles only, while the first argument to adviseClaim also counts
         // declared ones.
         int[] own = new int[34];
@@ -776,7 +775,7 @@ public final class AIEngine {
             if (World.Hand[p][k].isDeclared()) { declaredCount++; continue; }
             if (t >= 0 && t < 34) own[t]++;
         }
-        return Coach.adviseClaim(fullHandHistogram(p), kind, chowOpen, Settings.level,
+        return Coach.adviseClaim(fullHandHistogram(p), kind, pong, Settings.level,
                 seatWindOf(p), roundWindNow(), World.declaredIndex[p] > 0, own, declaredCount / 3);
     }
 
