@@ -29,14 +29,14 @@ public final class Coach {
 
     /**
      * Produce the in-game coaching suggestion. {@code reads} (the opponent model)
-     * drives the defense advice, {@code discardCounts} shows what the other players
+     * drives the defense advice, {@code suitBias} (per suit) shows what the other players
      * keep discarding, and {@code late} favours the speed view once the game is
      * getting on.
      */
     public static Suggestion suggest(int[] hand, int openMelds, int[] remaining, int[] exposed,
                                      int seatWind, int round, int level, boolean late,
-                                     AIEngine.WaitPricer waitPricer, int[] discardCounts,
-                                     OpponentModel.SeatRead[] reads, int[] opponentDiscards,
+                                     AIEngine.WaitPricer waitPricer, int[] suitBias,
+                                     OpponentModel.SeatRead[] reads, int[] seatWinds,
                                      int mySeat) {
         List<String> out = new ArrayList<>();
         // Without reads the threat is 0, so observe never gives the dangerous-opponent line.
@@ -44,20 +44,20 @@ public final class Coach {
         int sh = ShantenCalc.overall(hand, openMelds);
         // A negative result means no discard was chosen; the readiness line and the
         // suggested-discard line are then both skipped.
-        int rec = AIEngine.pickDiscardKind(hand, openMelds, remaining, seatWind, round, level, exposed, waitPricer, late ? 44 : 99, discardCounts, false);
+        int rec = AIEngine.pickDiscardKind(hand, openMelds, remaining, seatWind, round, level, exposed, waitPricer, late ? 44 : 99, suitBias, false);
 
-        // (1) Name the state of the hand in plain language.
+        // Name the state of the hand in plain language.
         // Count all the player's tiles (hand + open sets).
         int[] shand = new int[34];
         // Open-set tiles are added so assess judges suit and honour direction on every tile the
         // player owns. Pairs, readiness and scoring below use the concealed hand alone.
         for (int i = 0; i < 34; i++) shand[i] = hand[i] + (exposed != null ? exposed[i] : 0);
-        AIEngine.Direction dir = AIEngine.assess(shand, seatWind, round, discardCounts);
+        AIEngine.Direction dir = AIEngine.assess(shand, seatWind, round, suitBias);
         out.add(describeContents(dir));
         String pairs = describePairs(hand, seatWind, round);
         if (pairs != null) out.add(pairs);
         if (rec >= 0) {
-            AIEngine.DiscardScore s = AIEngine.scoreDiscard(hand, rec, openMelds, remaining, seatWind, round, level, exposed, waitPricer, late, discardCounts);
+            AIEngine.DiscardScore s = AIEngine.scoreDiscard(hand, rec, openMelds, remaining, seatWind, round, level, exposed, waitPricer, late, suitBias);
             // A shanten of zero or below after the suggested discard counts as ready, and outs is
             // the number of unseen winning copies.
             if (s.shanten <= 0) {
@@ -80,14 +80,14 @@ public final class Coach {
             }
         }
 
-        // (2) Observation: what the shape and the other players imply.
-        out.addAll(observe(dir, level, discardCounts, threat, late, openMelds));
+        // Observation: what the shape and the other players imply.
+        out.addAll(observe(dir, level, suitBias, threat, late, openMelds));
 
-        // (2b) Danger / defense: name the opponent who looks strong and warn before
+        // Danger / defense: name the opponent who looks strong and warn before
         // handing them the winning tile.
-        out.addAll(defenseLines(reads, hand, remaining, opponentDiscards, mySeat, seatWind, round, sh, level));
+        out.addAll(defenseLines(reads, hand, remaining, seatWinds, mySeat, seatWind, round, sh, level));
 
-        // (3) The ranked "why" of the suggested discard.
+        // The ranked "why" of the suggested discard.
         if (rec >= 0) {
             out.add("Suggested discard: the " + TileNames.of(rec) + ". "
                     + whyDiscard(rec, dir, remaining, hand, level));
@@ -96,7 +96,7 @@ public final class Coach {
     }
 
     // ------------------------------------------------------------------
-    // (1) describe
+    // describe
     // ------------------------------------------------------------------
     private static String describeContents(AIEngine.Direction dir) {
         StringBuilder sb = new StringBuilder("Your hand has ");
@@ -151,9 +151,9 @@ public final class Coach {
     }
 
     // ------------------------------------------------------------------
-    // (2) observe
+    // observe
     // ------------------------------------------------------------------
-    private static List<String> observe(AIEngine.Direction dir, int level, int[] discardCounts, int threat, boolean late, int openMelds) {
+    private static List<String> observe(AIEngine.Direction dir, int level, int[] suitBias, int threat, boolean late, int openMelds) {
         List<String> out = new ArrayList<>();
         int total = dir.suitCounts[0] + dir.suitCounts[1] + dir.suitCounts[2];
         // leadSuit indexes suitCounts without a check, so it must be 0..2 here.
@@ -198,12 +198,12 @@ public final class Coach {
         }
         if (level >= 6) {
             out.add("This is an Advanced game: you need a hand worth at least level 6 to win, so aim big — one suit plus honours, or lots of dragons and winds.");
-            if (discardCounts != null) {
+            if (suitBias != null) {
                 // argMax returns the first highest index, and that index is passed to suitPlural,
-                // so each discardCounts entry is read as one suit.
-                int away = argMax(discardCounts);
+                // so each suitBias entry is read as one suit.
+                int away = argMax(suitBias);
                 // Named only when the most-discarded suit has been thrown at least three times.
-                if (discardCounts[away] > 2)
+                if (suitBias[away] > 2)
                     out.add("The other players keep discarding " + TileNames.suitPlural(away)
                         + ", so those tiles are easy to collect.");
             }
@@ -217,7 +217,7 @@ public final class Coach {
      * quiet unless that seat's threat is at least 6.
      */
     private static List<String> defenseLines(OpponentModel.SeatRead[] reads, int[] hand,
-                                             int[] remaining, int[] opponentDiscards, int mySeat,
+                                             int[] remaining, int[] seatWinds, int mySeat,
                                              int seatWind, int round, int myShanten, int level) {
         List<String> out = new ArrayList<>();
         if (level < 3 || reads == null) return out;
@@ -247,7 +247,7 @@ public final class Coach {
             || (myShanten >= 1 && pick.threat >= 12);
         // A negative result means no safest tile was found; then only the two general warning
         // lines are given.
-        int safeNow = OpponentModel.safestByDanger(hand, remaining, reads, opponentDiscards, seatWind, round);
+        int safeNow = OpponentModel.safestByDanger(hand, remaining, reads, seatWinds, seatWind, round);
         if (safeNow >= 0) {
             if (behind) {
                 out.add("Your hand is behind, so the smart play is to defend — throw tiles they cannot use, even if it breaks up your own hand. The safest is the " + TileNames.of(safeNow) + " ("
@@ -293,7 +293,7 @@ public final class Coach {
     }
 
     // ------------------------------------------------------------------
-    // (3) rank — why does one discard beat another?
+    // rank — why does one discard beat another?
     // ------------------------------------------------------------------
     private static String whyDiscard(int discard, AIEngine.Direction dir, int[] remaining, int[] hand, int level) {
         // Order matters: a fully visible tile wins over every shape reason, and a wind is
@@ -355,13 +355,13 @@ public final class Coach {
 
     public static Review reviewDiscard(int[] hand, int played, int openMelds, int[] remaining, int[] exposed,
                                        int seatWind, int round, int level, boolean late, AIEngine.WaitPricer waitPricer,
-                                       int[] discardCounts) {
-        int rec = AIEngine.pickDiscardKind(hand, openMelds, remaining, seatWind, round, level, exposed, waitPricer, late ? 44 : 99, discardCounts, false);
+                                       int[] suitBias) {
+        int rec = AIEngine.pickDiscardKind(hand, openMelds, remaining, seatWind, round, level, exposed, waitPricer, late ? 44 : 99, suitBias, false);
         // The hand must still hold the played tile (count above zero). Otherwise, or when there is
         // no suggestion or the player threw the suggested tile, the review is silently fine.
         if (rec < 0 || rec == played || hand[played] <= 0) return Review.fine();
-        AIEngine.DiscardScore bestS = AIEngine.scoreDiscard(hand, rec, openMelds, remaining, seatWind, round, level, exposed, waitPricer, late, discardCounts);
-        AIEngine.DiscardScore playS = AIEngine.scoreDiscard(hand, played, openMelds, remaining, seatWind, round, level, exposed, waitPricer, late, discardCounts);
+        AIEngine.DiscardScore bestS = AIEngine.scoreDiscard(hand, rec, openMelds, remaining, seatWind, round, level, exposed, waitPricer, late, suitBias);
+        AIEngine.DiscardScore playS = AIEngine.scoreDiscard(hand, played, openMelds, remaining, seatWind, round, level, exposed, waitPricer, late, suitBias);
 
         // Compares effective shanten first: discarding the played tile is a mistake whenever it
         // leaves the hand further from ready than the suggested tile would. At equal shanten it is
@@ -384,7 +384,7 @@ public final class Coach {
 
         int[] shand = new int[34];
         for (int i = 0; i < 34; i++) shand[i] = hand[i] + (exposed != null ? exposed[i] : 0);
-        AIEngine.Direction dir = AIEngine.assess(shand, seatWind, round, discardCounts);
+        AIEngine.Direction dir = AIEngine.assess(shand, seatWind, round, suitBias);
 
         java.util.List<String> lines = new java.util.ArrayList<>();
         lines.add("Tip: the " + TileNames.of(rec) + " may have been a better discard than the "
@@ -434,14 +434,14 @@ public final class Coach {
     // ------------------------------------------------------------------
     public static java.util.List<String> adviseClaim(int[] hand, int target, boolean pong,
                                                      int level, int seatWind, int round, boolean handOpen,
-                                                     int[] remaining, int mySeat) {
+                                                     int[] concealed, int openMelds) {
         String kind = pong ? "Pong" : "Chow";
         java.util.List<String> out = new java.util.ArrayList<>();
         String rec = "TAKE it.";
         if (level < 3) {
-            // Below level 3 the judgment comes from remaining and mySeat rather than from the
-            // hand.
-            boolean takeClaim = AIEngine.meldAdvances(remaining, mySeat, target, pong);
+            // Below level 3 the judgment comes from the concealed tiles and open melds rather than
+            // from the whole hand.
+            boolean takeClaim = AIEngine.meldAdvances(concealed, openMelds, target, pong);
             out.add("A " + kind + " of the " + TileNames.of(target)
                 + " is on offer — coach says: " + (takeClaim ? rec : "PASS."));
             if (takeClaim)
@@ -461,17 +461,18 @@ public final class Coach {
 
     // ------------------------------------------------------------------
     // BEFORE you call a KONG — always advises taking it, with two caveats: in
-    // level 3+ games a claimed (non-added) concealed Kong shows the hand and loses
+    // level 3+ games a Kong claimed on a discard into a concealed hand shows it and loses
     // the concealed bonus; and for a suited tile, nearby tiles of the same suit
     // may mean the fourth copy is better kept for a run.
     // ------------------------------------------------------------------
-    public static java.util.List<String> adviseKong(int[] hand, int tile, boolean concealed, boolean isAddedKong, int level) {
+    public static java.util.List<String> adviseKong(int[] hand, int tile, boolean claimable, boolean handOpen, int level) {
         java.util.List<String> out = new java.util.ArrayList<>();
         // The Kong advice is always TAKE; the lines after it are only caveats.
         out.add("A Kong of the " + TileNames.of(tile) + " is available — coach says: TAKE it.");
         out.add("A Kong adds value to your hand and gives you a free replacement tile from the wall.");
-        // Only a concealed, non-added Kong in a level 3+ game loses the concealed bonus.
-        if (concealed && !isAddedKong && level >= 3)
+        // Only a Kong claimed on a discard into a concealed hand, in a level 3+ game, loses the
+        // concealed bonus.
+        if (claimable && !handOpen && level >= 3)
             out.add("One thing to weigh: claiming it shows your hand, so you lose the concealed bonus level — worth it only if your hand has other levels.");
         // Raw run-piece check: same-suit tiles within two of the Kong tile.
         if (TileKind.isSuited(tile)) {
