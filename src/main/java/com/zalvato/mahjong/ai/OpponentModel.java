@@ -165,8 +165,8 @@ public final class OpponentModel {
     /**
      * The safest discard: minimize opponent danger, break ties by least keep-value.
      */
-    public static int safestByDanger(int[] handCounts, int[] wallCounts,
-                                     SeatRead[] reads, int[] seatWind, int mySeat,
+    public static int safestByDanger(int[] handCounts, int[] unseen,
+                                     SeatRead[] reads, int[] seatWind, int ownSeatWind,
                                      int roundWind) {
         // Stays -1 when handCounts holds no tile.
         int best = -1;
@@ -176,10 +176,9 @@ public final class OpponentModel {
             if (handCounts[t] <= 0) {
                 continue;
             }
-            // wallCounts plays the role of unseen, so a kind with no live copies counts as danger
-            // 0.
-            int d = dangerOf(t, reads, wallCounts, seatWind, roundWind);
-            int k = AIEngine.keepScore(t, handCounts, mySeat, roundWind);
+            // A kind with no live copies counts as danger 0.
+            int d = dangerOf(t, reads, unseen, seatWind, roundWind);
+            int k = AIEngine.keepScore(t, handCounts, ownSeatWind, roundWind);
             // Strict comparisons mean that on a full tie the lowest tile index wins.
             if (d < bestD || (d == bestD && k < bestK)) {
                 bestD = d;
