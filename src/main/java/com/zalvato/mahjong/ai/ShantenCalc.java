@@ -81,7 +81,7 @@ public final class ShantenCalc {
         // a run.
         boolean seq = suited && i + 2 < TileKind.NUM_KINDS
                 && TileKind.isRun(i, i + 1, i + 2);
-        boolean iso = suited && i + 1 < TileKind.NUM_KINDS
+        boolean adjacent = suited && i + 1 < TileKind.NUM_KINDS
                 && TileKind.isSuited(i + 1)
                 && TileKind.suit(i) == TileKind.suit(i + 1);
         // Index 7 (8C) paired with 9 (1S) is rejected here because the suits differ.
@@ -114,7 +114,7 @@ public final class ShantenCalc {
             c[i] += 2;
         }
         // Adjacent partial.
-        if (iso && c[i] >= 1 && c[i + 1] >= 1) {
+        if (adjacent && c[i] >= 1 && c[i + 1] >= 1) {
             c[i]--;
             c[i + 1]--;
             search(c, i, melds, groups, pairs + 1, eye, best);
