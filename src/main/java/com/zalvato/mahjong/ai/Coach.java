@@ -44,7 +44,7 @@ public final class Coach {
         int sh = ShantenCalc.overall(hand, openMelds);
         // A negative result means no discard was chosen; the readiness line and the
         // suggested-discard line are then both skipped.
-        int rec = AIEngine.pickDiscardKind(hand, openMelds, remaining, seatWind, round, level, exposed, waitPricer, late ? 44 : 99, suitBias, false);
+        int rec = AIEngine.pickDiscardKind(hand, openMelds, remaining, seatWind, round, level, exposed, waitPricer, late ? AIEngine.COMMIT_WALL : 99, suitBias, false);
 
         // Name the state of the hand in plain language.
         // Count all the player's tiles (hand + open sets).
@@ -243,7 +243,7 @@ public final class Coach {
         // The hand is behind when it is two or more tiles from ready against a
         // threat of 8+, or one or more away against a threat of 12+: then defend
         // with the safest tile even if it breaks up the hand.
-        boolean behind = (myShanten >= 2 && pick.threat >= 8)
+        boolean behind = (myShanten >= AIEngine.FOLD_SHANTEN && pick.threat >= AIEngine.DANGER_THREAT)
             || (myShanten >= 1 && pick.threat >= 12);
         // A negative result means no safest tile was found; then only the two general warning
         // lines are given.
@@ -356,7 +356,7 @@ public final class Coach {
     public static Review reviewDiscard(int[] hand, int played, int openMelds, int[] remaining, int[] exposed,
                                        int seatWind, int round, int level, boolean late, AIEngine.WaitPricer waitPricer,
                                        int[] suitBias) {
-        int rec = AIEngine.pickDiscardKind(hand, openMelds, remaining, seatWind, round, level, exposed, waitPricer, late ? 44 : 99, suitBias, false);
+        int rec = AIEngine.pickDiscardKind(hand, openMelds, remaining, seatWind, round, level, exposed, waitPricer, late ? AIEngine.COMMIT_WALL : 99, suitBias, false);
         // The hand must still hold the played tile (count above zero). Otherwise, or when there is
         // no suggestion or the player threw the suggested tile, the review is silently fine.
         if (rec < 0 || rec == played || hand[played] <= 0) return Review.fine();
