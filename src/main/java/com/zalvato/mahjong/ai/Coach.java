@@ -48,11 +48,11 @@ public final class Coach {
 
         // Name the state of the hand in plain language.
         // Count all the player's tiles (hand + open sets).
-        int[] shand = new int[34];
+        int[] wholeHand = new int[34];
         // Open-set tiles are added so assess judges suit and honour direction on every tile the
         // player owns. Pairs, readiness and scoring below use the concealed hand alone.
-        for (int i = 0; i < 34; i++) shand[i] = hand[i] + (exposed != null ? exposed[i] : 0);
-        AIEngine.Direction dir = AIEngine.assess(shand, seatWind, round, suitBias);
+        for (int i = 0; i < 34; i++) wholeHand[i] = hand[i] + (exposed != null ? exposed[i] : 0);
+        AIEngine.Direction dir = AIEngine.assess(wholeHand, seatWind, round, suitBias);
         out.add(describeContents(dir));
         String pairs = describePairs(hand, seatWind, round);
         if (pairs != null) out.add(pairs);
@@ -382,9 +382,9 @@ public final class Coach {
             return Review.fine();
         }
 
-        int[] shand = new int[34];
-        for (int i = 0; i < 34; i++) shand[i] = hand[i] + (exposed != null ? exposed[i] : 0);
-        AIEngine.Direction dir = AIEngine.assess(shand, seatWind, round, suitBias);
+        int[] wholeHand = new int[34];
+        for (int i = 0; i < 34; i++) wholeHand[i] = hand[i] + (exposed != null ? exposed[i] : 0);
+        AIEngine.Direction dir = AIEngine.assess(wholeHand, seatWind, round, suitBias);
 
         java.util.List<String> lines = new java.util.ArrayList<>();
         lines.add("Tip: the " + TileNames.of(rec) + " may have been a better discard than the "
