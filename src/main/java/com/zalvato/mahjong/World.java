@@ -177,11 +177,11 @@ public class World {
 	public static void rotateSeats(int offset) {
 		Object[] perSeat = {Hand, declaredHand, declaredIndex, kongFlag, kongTile, flowers, AITarget,
 				winTable, Bank, currentBank, tournamentBank, Players, playerNames};
-		for (Object a : perSeat) {
-			Object copy = Array.newInstance(a.getClass().getComponentType(), 4);
-			System.arraycopy(a, 0, copy, 0, 4);
+		for (Object array : perSeat) {
+			Object copy = Array.newInstance(array.getClass().getComponentType(), 4);
+			System.arraycopy(array, 0, copy, 0, 4);
 			for (int s = 0; s < 4; s++)
-				Array.set(a, seat(s, offset), Array.get(copy, s));
+				Array.set(array, seat(s, offset), Array.get(copy, s));
 		}
 		for (int i = 0; i < discardSeat.length; i++)
 			if (discardSeat[i] >= 0)
