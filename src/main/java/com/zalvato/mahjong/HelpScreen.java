@@ -185,9 +185,9 @@ public class HelpScreen extends Screen {
 		int len = touchEvents.size();
 		 for(int i = 0; i < len; i++) { 
 			 TouchEvent event = touchEvents.get(i);
-			 if (event.type == 0) mainTouchDown = true;
+			 if (event.type == TouchEvent.TOUCH_DOWN) mainTouchDown = true;
 			 
-			 if(event.type == 1 && mainTouchDown) {
+			 if(event.type == TouchEvent.TOUCH_UP && mainTouchDown) {
 				 mainTouchDown = false;
 				 // Leaves help by starting a new GameScreen with the stored level and tile
 				 // settings. The box spans x 781..978, to the right of the Support box that ends
@@ -269,7 +269,7 @@ public class HelpScreen extends Screen {
 		for(int i = 0; i < len; i++) { 
 			TouchEvent event = touchEvents.get(i);
 			 
-			if(event.type == 0) {
+			if(event.type == TouchEvent.TOUCH_DOWN) {
 				// Back to the help menu. The box covers y 11..108, which overlaps the top of the
 				// panel drawn from y 80.
 				if(inBounds(event, 800, 10, 200, 100) ) {
@@ -351,7 +351,7 @@ public class HelpScreen extends Screen {
 		for(int i = 0; i < len; i++) { 
 			 TouchEvent event = touchEvents.get(i);
 			 
-			 if(event.type == 0) {
+			 if(event.type == TouchEvent.TOUCH_DOWN) {
 				 if(inBounds(event, 800, 10, 200, 100) ) {
 					 if(Settings.soundEnabled)
 						 Assets.deal.play(1);
@@ -428,7 +428,7 @@ public class HelpScreen extends Screen {
 			 
 			 // Any touch-down returns to the menu, including one on the tab row, but not the one on
 			 // the Winds tab that switched another tab here in this same frame.
-			 if(event.type == 0 && !inBounds(event, 280, 10, 100, 80)) {
+			 if(event.type == TouchEvent.TOUCH_DOWN && !inBounds(event, 280, 10, 100, 80)) {
 				 state = GameState.Main;
 				 return;
 			 }
@@ -445,7 +445,7 @@ public class HelpScreen extends Screen {
 		for(int i = 0; i < len; i++) { 
 			 TouchEvent event = touchEvents.get(i);
 			 
-			 if(event.type == 0) {
+			 if(event.type == TouchEvent.TOUCH_DOWN) {
 				 if(inBounds(event, 800, 10, 200, 100) ) {
 					 if(Settings.soundEnabled)
 						 Assets.deal.play(1);
@@ -525,7 +525,7 @@ public class HelpScreen extends Screen {
 		for(int i = 0; i < len; i++) { 
 			 TouchEvent event = touchEvents.get(i);
 			 
-			 if(event.type == 0) {
+			 if(event.type == TouchEvent.TOUCH_DOWN) {
 				 state = GameState.Main;
 				 return;
 			 }
@@ -542,7 +542,7 @@ public class HelpScreen extends Screen {
 		for(int i = 0; i < len; i++) { 
 			 TouchEvent event = touchEvents.get(i);
 			 
-			 if(event.type == 0) {
+			 if(event.type == TouchEvent.TOUCH_DOWN) {
 				 // This back box is 80 px tall (y 11..88); the other tabs use 100.
 				 if(inBounds(event, 800, 10, 200, 80) ) {
 					 if(Settings.soundEnabled)
@@ -2732,13 +2732,13 @@ public void updateCoach(float deltaTime, List<TouchEvent> touchEvents) {
 		TouchEvent event = touchEvents.get(i);
 
 		// A touch-down only records the start point. Nothing is triggered until release.
-		if (event.type == 0) {
+		if (event.type == TouchEvent.TOUCH_DOWN) {
 			coachTouchDownX = event.x;
 			coachTouchDownY = event.y;
 			coachLastDragY = event.y;
 		}
 
-		if (event.type == 2) {
+		if (event.type == TouchEvent.TOUCH_DRAGGED) {
 			// A finger moving up lowers event.y, which raises coachScroll and moves the text up.
 			// For example, going from y 300 to y 260 adds 40.
 			coachScroll += coachLastDragY - event.y;
@@ -2750,7 +2750,7 @@ public void updateCoach(float deltaTime, List<TouchEvent> touchEvents) {
 			if (coachScroll > maxScroll) coachScroll = maxScroll;
 		}
 
-		if (event.type == 1) {
+		if (event.type == TouchEvent.TOUCH_UP) {
 			// A release only counts as a tap if the finger barely moved, so drags don't trigger buttons
 			int movement = Math.abs(event.x - coachTouchDownX) + Math.abs(event.y - coachTouchDownY);
 
