@@ -72,7 +72,7 @@ public class GameScreen extends Screen {
     private boolean adTriggeredForThisBreak = false;
     public int[][] chows = new int[3][3];
     public float[] winTable = new float[4];
-    public static int HelpScreen = 0;
+    public static int helpTab = 0;
     public static int PLAYER = 0;
     /**
      * This is shared by all GameScreen instances, and the constructor sets it again on every path.

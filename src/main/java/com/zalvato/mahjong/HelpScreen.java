@@ -25,7 +25,7 @@ public class HelpScreen extends Screen {
 	
 	/**
 	 * Static, so the last tab shown is kept across HelpScreen instances. The constructor still
-	 * overwrites it from GameScreen.HelpScreen each time the screen opens.
+	 * overwrites it from GameScreen.helpTab each time the screen opens.
 	 */
 	static GameState state = GameState.Main;
 	
@@ -86,7 +86,7 @@ public class HelpScreen extends Screen {
 	
 	/**
 	 * Views of the help screen. The declaration order is not the numeric code kept in
-	 * GameScreen.HelpScreen: Suggest is declared before PayOut but has code 6, and PayOut has code
+	 * GameScreen.helpTab: Suggest is declared before PayOut but has code 6, and PayOut has code
 	 * 5.
 	 */
 	enum GameState {
@@ -101,7 +101,7 @@ public class HelpScreen extends Screen {
 	
 	/**
 	 * Chooses the opening view from the code the update methods last stored in
-	 * GameScreen.HelpScreen. In single-player with the coach enabled, the Coach view wins
+	 * GameScreen.helpTab. In single-player with the coach enabled, the Coach view wins
 	 * regardless of that code.
 	 */
 	public HelpScreen(Game game) {
@@ -109,21 +109,21 @@ public class HelpScreen extends Screen {
 		
 		// Codes 0..6 map to Main, GamePlay, Tiles, Winds, Hands, PayOut, Suggest. Any other value
 		// leaves the static state as it was.
-		if(GameScreen.HelpScreen == 0)
+		if(GameScreen.helpTab == 0)
 			state = GameState.Main;
-		if(GameScreen.HelpScreen == 1)
+		if(GameScreen.helpTab == 1)
 			state = GameState.GamePlay;
-		if(GameScreen.HelpScreen == 2)
+		if(GameScreen.helpTab == 2)
 			state = GameState.Tiles;
-		if(GameScreen.HelpScreen == 3)
+		if(GameScreen.helpTab == 3)
 			state = GameState.Winds;
-		if(GameScreen.HelpScreen == 4)
+		if(GameScreen.helpTab == 4)
 			state = GameState.Hands;
 		// 5 is PayOut and 6 is Suggest, the reverse of the enum order. These codes must match the
 		// values written in updatePayOut and updateCoach.
-		if (GameScreen.HelpScreen == 5)
+		if (GameScreen.helpTab == 5)
 			state = GameState.PayOut;
-		if (GameScreen.HelpScreen == 6)
+		if (GameScreen.helpTab == 6)
 			state = GameState.Suggest;
 		// Runs last so it overrides any saved tab. These are the same two conditions
 		// coachAdviceLines checks, so a Coach view opened here shows real advice rather than a
@@ -264,7 +264,7 @@ public class HelpScreen extends Screen {
 		int len = touchEvents.size();
 		// Written every frame so the next HelpScreen reopens on this tab. 1 is this tab's code in
 		// the constructor's mapping.
-		GameScreen.HelpScreen = 1;
+		GameScreen.helpTab = 1;
 		
 		for(int i = 0; i < len; i++) { 
 			TouchEvent event = touchEvents.get(i);
@@ -346,7 +346,7 @@ public class HelpScreen extends Screen {
 	 */
 	public void updateTiles(float deltaTime, List<TouchEvent> touchEvents) {
 		int len = touchEvents.size();
-		GameScreen.HelpScreen = 2;
+		GameScreen.helpTab = 2;
 		
 		for(int i = 0; i < len; i++) { 
 			 TouchEvent event = touchEvents.get(i);
@@ -421,7 +421,7 @@ public class HelpScreen extends Screen {
 	 */
 	public void updateWinds(float deltaTime, List<TouchEvent> touchEvents) {
 		int len = touchEvents.size();
-		GameScreen.HelpScreen = 3;
+		GameScreen.helpTab = 3;
 		
 		for(int i = 0; i < len; i++) { 
 			 TouchEvent event = touchEvents.get(i);
@@ -440,7 +440,7 @@ public class HelpScreen extends Screen {
 	 */
 	public void updateHands(float deltaTime, List<TouchEvent> touchEvents) {
 		int len = touchEvents.size();
-		GameScreen.HelpScreen = 4;
+		GameScreen.helpTab = 4;
 		
 		for(int i = 0; i < len; i++) { 
 			 TouchEvent event = touchEvents.get(i);
@@ -520,7 +520,7 @@ public class HelpScreen extends Screen {
 	
 	public void updateSuggest(float deltaTime, List<TouchEvent> touchEvents) {
 		int len = touchEvents.size();
-		GameScreen.HelpScreen = 6;
+		GameScreen.helpTab = 6;
 		
 		for(int i = 0; i < len; i++) { 
 			 TouchEvent event = touchEvents.get(i);
@@ -537,7 +537,7 @@ public class HelpScreen extends Screen {
 	 */
 	public void updatePayOut(float deltaTime, List<TouchEvent> touchEvents) {
 		int len = touchEvents.size();
-		GameScreen.HelpScreen = 5;
+		GameScreen.helpTab = 5;
 		
 		for(int i = 0; i < len; i++) { 
 			 TouchEvent event = touchEvents.get(i);
@@ -2720,7 +2720,7 @@ public void drawSuggestUI(float deltaTime) {
  */
 public void updateCoach(float deltaTime, List<TouchEvent> touchEvents) {
 	int len = touchEvents.size();
-	GameScreen.HelpScreen = 6;
+	GameScreen.helpTab = 6;
 
 	// Logged once per HelpScreen instance, on the first frame this view is updated.
 	if (!coachViewLogged) {
