@@ -137,8 +137,8 @@ public abstract class AndroidGame extends AppCompatActivity implements Game {
         // The frame buffer is always 1920×1080, whatever the display size. The render view and the
         // graphics object draw into this same bitmap, and frameBufferRef keeps a handle to it for
         // captureFrame.
-        final Bitmap roomBitmap = Bitmap.createBitmap(bufferW, bufferH, Bitmap.Config.ARGB_8888);
-        frameBufferRef = roomBitmap;
+        final Bitmap frameBuffer = Bitmap.createBitmap(bufferW, bufferH, Bitmap.Config.ARGB_8888);
+        frameBufferRef = frameBuffer;
 
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
@@ -159,9 +159,9 @@ public abstract class AndroidGame extends AppCompatActivity implements Game {
         lbLeft = 0; lbTop = 0;
         lbScaleX = scaleX;
         lbScaleY = scaleY;
-        renderView = new AndroidFastRenderView(this, roomBitmap);
+        renderView = new AndroidFastRenderView(this, frameBuffer);
         // GRAPHICS
-        graphics = new AndroidGraphics(getAssets(), roomBitmap);
+        graphics = new AndroidGraphics(getAssets(), frameBuffer);
         fileIO = new AndroidFileIO(getAssets());
         audio = new AndroidAudio(this);
 
@@ -365,17 +365,17 @@ public abstract class AndroidGame extends AppCompatActivity implements Game {
         final String dialogYes = this.getString(R.string.yes_string);
         // Built on appContext, which is this activity's window context, so the dialog attaches to
         // this window.
-        AlertDialog.Builder ad = new AlertDialog.Builder(appContext, androidx.appcompat.R.style.Base_Theme_AppCompat_Light_Dialog_Alert);
-        ad.setIcon(R.drawable.logo);
-        ad.setTitle(dialogTitle);
-        ad.setMessage(dialogText);
-        ad.setNegativeButton(dialogNo, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(appContext, androidx.appcompat.R.style.Base_Theme_AppCompat_Light_Dialog_Alert);
+        builder.setIcon(R.drawable.logo);
+        builder.setTitle(dialogTitle);
+        builder.setMessage(dialogText);
+        builder.setNegativeButton(dialogNo, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        ad.setPositiveButton(dialogYes, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(dialogYes, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -388,7 +388,7 @@ public abstract class AndroidGame extends AppCompatActivity implements Game {
                 }
             }
         });
-        ad.create().show();
+        builder.create().show();
     }
 
     void hideNavigation() {
@@ -462,10 +462,10 @@ public abstract class AndroidGame extends AppCompatActivity implements Game {
             String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
 
             // create bitmap screen capture
-            View v1 = this.getWindow().getDecorView().getRootView();
-            v1.setDrawingCacheEnabled(true);
-            Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());
-            v1.setDrawingCacheEnabled(false);
+            View rootView = this.getWindow().getDecorView().getRootView();
+            rootView.setDrawingCacheEnabled(true);
+            Bitmap bitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+            rootView.setDrawingCacheEnabled(false);
 
             File imageFile = new File(mPath);
 
