@@ -250,8 +250,7 @@ public abstract class AndroidGame extends AppCompatActivity implements Game {
 
     @Override
     public Context getContext() {
-        Context mContext = getWindow().getContext();
-        return mContext;
+        return getWindow().getContext();
     }
 
     @Override
@@ -311,12 +310,10 @@ public abstract class AndroidGame extends AppCompatActivity implements Game {
     }
 
     @Override
-    public void showToast(String str) {
-        // Final copy so the UI-thread runnable can use the text.
-        final String s = str;
+    public void showToast(String message) {
         runOnUiThread(new Runnable() {
             public void run() {
-                Toast toast = Toast.makeText((Activity) appContext, s, Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText((Activity) appContext, message, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
                 toast.show();
             }
