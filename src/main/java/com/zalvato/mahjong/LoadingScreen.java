@@ -224,10 +224,10 @@ public class LoadingScreen extends Screen {
 		else if (mode == 4) {   // spectate a table
 			// The spectate target is read and cleared in the same way as the pending mode and
 			// code, before the call.
-			String stype = World.pendingSpectateType, stable = World.pendingSpectateTable;
+			String spectateType = World.pendingSpectateType, spectateTable = World.pendingSpectateTable;
 			World.pendingSpectateType = "";
 			World.pendingSpectateTable = "";
-			MpMatch.spectate(stype, stable, onDone);
+			MpMatch.spectate(spectateType, spectateTable, onDone);
 		} else MpMatch.join("lvl" + Settings.level, onDone);
 	}
 
