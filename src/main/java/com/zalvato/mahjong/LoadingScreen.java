@@ -237,8 +237,7 @@ public class LoadingScreen extends Screen {
 	public Pixmap loadAvatar(Player p) {
 		Graphics g = game.getGraphics();
 		Bitmap bitImage = g.uriToBitmap(p.getIconImageUri());
-		Pixmap avatarPix = g.newPixmap(bitImage, PixmapFormat.ARGB4444);
-		return avatarPix;
+		return g.newPixmap(bitImage, PixmapFormat.ARGB4444);
 	}
 	
 	/**
