@@ -55,9 +55,9 @@ public class PopUp {
 	public void draw(Game game) {
 		if (delay > 0 || state == FINISHED)
 			return;
-		float f = Math.min(elapsed / MOVE_TIME, 1f);
-		int x = (int) (startX + (endX - startX) * f);
-		int y = (int) (startY + (endY - startY) * f);
+		float progress = Math.min(elapsed / MOVE_TIME, 1f);
+		int x = (int) (startX + (endX - startX) * progress);
+		int y = (int) (startY + (endY - startY) * progress);
 		Graphics g = game.getGraphics();
 		g.drawScaledPixmap(pixmap, x, y, width, height);
 		// The banner is sized at 12 px a character plus 330 px, so the text starts 165 px in.
