@@ -44,14 +44,14 @@ public class HelpScreen extends Screen {
 	private int offsetY;
     /**
      * Page counters for the paged tabs. Each ranges from 1 up to the number of cases in its draw
-     * switch: gpage 1..5, tpage 1..4, hpage 1..12, ppage 1..2. They are instance fields, so every
-     * new HelpScreen starts each tab on page 1.
+     * switch: gamePlayPage 1..5, tilesPage 1..4, handsPage 1..12, payOutPage 1..2. They are
+     * instance fields, so every new HelpScreen starts each tab on page 1.
      */
-    private int gpage = 1;
-    private int tpage = 1;
-    private int wpage = 1;
-    private int hpage = 1;
-    private int ppage = 1;
+    private int gamePlayPage = 1;
+    private int tilesPage = 1;
+    private int windsPage = 1;
+    private int handsPage = 1;
+    private int payOutPage = 1;
     /**
      * Pixels the Coach text is scrolled up. updateCoach keeps it between 0 and
      * coachContentHeight() - 430.
@@ -257,8 +257,8 @@ public class HelpScreen extends Screen {
 	}
 	
 	/**
-	 * Game play tab. It acts on touch-down (type 0), not release, and pages with gpage between 1
-	 * and 5.
+	 * Game play tab. It acts on touch-down (type 0), not release, and pages with gamePlayPage
+	 * between 1 and 5.
 	 */
 	public void updateGamePlay(float deltaTime, List<TouchEvent> touchEvents) {
 		int len = touchEvents.size();
@@ -323,18 +323,18 @@ public class HelpScreen extends Screen {
 				 // switch; a higher limit would reach a page that draws only the tabs and panel.
 				 // This box starts at x 800; the other paged tabs use 850, and the arrow is drawn
 				 // at 850 in both.
-				 if(inBounds(event, 800, 550, 100,80) && gpage < 5) {
+				 if(inBounds(event, 800, 550, 100,80) && gamePlayPage < 5) {
 					 if(Settings.soundEnabled)
 						 Assets.deal.play(1);
-					  gpage++;
+					  gamePlayPage++;
 					  return;
 				 }
 				 
 				 // Back paging stops at page 1, which draws no back arrow.
-				 if(inBounds(event, 55, 550, 100,80) && gpage > 1) {
+				 if(inBounds(event, 55, 550, 100,80) && gamePlayPage > 1) {
 					 if(Settings.soundEnabled)
 						 Assets.deal.play(1);
-					  gpage--;
+					  gamePlayPage--;
 					  return;
 				 }
 			 }
@@ -342,7 +342,7 @@ public class HelpScreen extends Screen {
 	}
 	
 	/**
-	 * Tiles tab. It acts on touch-down, stores code 2 and pages tpage between 1 and 4.
+	 * Tiles tab. It acts on touch-down, stores code 2 and pages tilesPage between 1 and 4.
 	 */
 	public void updateTiles(float deltaTime, List<TouchEvent> touchEvents) {
 		int len = touchEvents.size();
@@ -399,17 +399,17 @@ public class HelpScreen extends Screen {
 					 return;
 				 }
 				 // 4 must equal the last case in drawTilesUI.
-				 if(inBounds(event, 850, 550, 100,80) && tpage < 4) {
+				 if(inBounds(event, 850, 550, 100,80) && tilesPage < 4) {
 					 if(Settings.soundEnabled)
 						 Assets.deal.play(1);
-					  tpage++;
+					  tilesPage++;
 					  return;
 				 }
 				 
-				 if(inBounds(event, 55, 550, 100,80) && tpage > 1) {
+				 if(inBounds(event, 55, 550, 100,80) && tilesPage > 1) {
 					 if(Settings.soundEnabled)
 						 Assets.deal.play(1);
-					  tpage--;
+					  tilesPage--;
 					  return;
 				 }
 			 }
@@ -436,7 +436,7 @@ public class HelpScreen extends Screen {
 	}
 	
 	/**
-	 * Hands tab. It acts on touch-down, stores code 4 and pages hpage between 1 and 12.
+	 * Hands tab. It acts on touch-down, stores code 4 and pages handsPage between 1 and 12.
 	 */
 	public void updateHands(float deltaTime, List<TouchEvent> touchEvents) {
 		int len = touchEvents.size();
@@ -501,17 +501,17 @@ public class HelpScreen extends Screen {
 					 return;
 				 }
 				 // 12 must equal the last case in drawHandsUI.
-				 if(inBounds(event, 850, 550, 100,80) && hpage < 12) {
+				 if(inBounds(event, 850, 550, 100,80) && handsPage < 12) {
 					 if(Settings.soundEnabled)
 						 Assets.deal.play(1);
-					  hpage++;
+					  handsPage++;
 					  return;
 				 }
 				 
-				 if(inBounds(event, 55, 550, 100,80) && hpage > 1) {
+				 if(inBounds(event, 55, 550, 100,80) && handsPage > 1) {
 					 if(Settings.soundEnabled)
 						 Assets.deal.play(1);
-					  hpage--;
+					  handsPage--;
 					  return;
 				 }
 			 }
@@ -533,7 +533,7 @@ public class HelpScreen extends Screen {
 	}
 	
 	/**
-	 * Payout tab. It acts on touch-down, stores code 5 and pages ppage between 1 and 2.
+	 * Payout tab. It acts on touch-down, stores code 5 and pages payOutPage between 1 and 2.
 	 */
 	public void updatePayOut(float deltaTime, List<TouchEvent> touchEvents) {
 		int len = touchEvents.size();
@@ -598,17 +598,17 @@ public class HelpScreen extends Screen {
 					 return;
 				 }
 				 // 2 must equal the last case in drawPayOutUI.
-				 if(inBounds(event, 850, 550, 100,80) && ppage < 2) {
+				 if(inBounds(event, 850, 550, 100,80) && payOutPage < 2) {
 					 if(Settings.soundEnabled)
 						 Assets.deal.play(1);
-					  ppage++;
+					  payOutPage++;
 					  return;
 				 }
 				 
-				 if(inBounds(event, 55, 550, 100,80) && ppage > 1) {
+				 if(inBounds(event, 55, 550, 100,80) && payOutPage > 1) {
 					 if(Settings.soundEnabled)
 						 Assets.deal.play(1);
-					  ppage--;
+					  payOutPage--;
 					  return;
 				 }
 			 }
@@ -676,9 +676,9 @@ public class HelpScreen extends Screen {
 		
         int x = 100;
 		
-		// One case per gpage value 1..5. A value outside that range draws only the tab row and
-		// panel.
-		switch(gpage) {
+		// One case per gamePlayPage value 1..5. A value outside that range draws only the tab row
+		// and panel.
+		switch(gamePlayPage) {
 		case 1:
         		// 0xffe1dc96 is used for headings and 0xfff5f0e8 for body text throughout the help
         		// pages.
@@ -744,7 +744,7 @@ for( int j = 34; j < 42; j++) {
 g.drawScaledPixmap(Assets.tileImage[j],x, 550, 40, 55);
 x += 30;
 }
-// Page 1 draws only a forward arrow, matching the gpage > 1 guard on the back box.
+// Page 1 draws only a forward arrow, matching the gamePlayPage > 1 guard on the back box.
 g.drawScaledPixmap(Assets.forward,850, 550, 40, 55);
 
 break;
@@ -880,7 +880,7 @@ case 4:
     	    		g.drawText(game.getString(R.string.help_gameplay_line85),70,430, 0xfff5f0e8, 20); 	
     	    		g.drawText(game.getString(R.string.help_gameplay_line86),70,450, 0xfff5f0e8, 20);
     	    		g.drawText("",70,470, 0xfff5f0e8, 20);
-    	    		// Last page draws only the back arrow, matching gpage < 5.
+    	    		// Last page draws only the back arrow, matching gamePlayPage < 5.
     	    		g.drawScaledPixmap(Assets.backward,55, 550, 40, 55);
     			 break;
     		 }
@@ -904,8 +904,8 @@ case 4:
 		
 		int x = 170;
 		
-		// One case per tpage value. A value outside 1..4 draws only the chrome.
-		switch(tpage) {
+		// One case per tilesPage value. A value outside 1..4 draws only the chrome.
+		switch(tilesPage) {
 		case 1: 
         		g.drawText(game.getString(R.string.help_tiles_line1),70,130, 0xffe1dc96, 20);
         		g.drawText("",70,150, 0xfff5f0e8, 20);
@@ -1029,7 +1029,7 @@ case 4:
    g.drawText(game.getString(R.string.help_tiles_line43),70,510, 0xfff5f0e8, 20);
    g.drawText("",70,530, 0xfff5f0e8, 20);
    g.drawScaledPixmap(Assets.backward,55, 550, 40, 55);
-   // Last tile page has no forward arrow, matching tpage < 4.
+   // Last tile page has no forward arrow, matching tilesPage < 4.
    break;
 		}
 
@@ -1106,7 +1106,7 @@ public void drawHandsUI(float deltaTime) {
     // then a pair at 625. Each group is 3 × 35 = 105 px wide, so the groups sit with no extra gap.
     int x = 205;
     
-	switch(hpage) {
+	switch(handsPage) {
 	case 1:
     		g.drawText(game.getString(R.string.help_hands_line1),70,130, 0xffe1dc96, 20);
     		g.drawText("",70,150, 0xfff5f0e8, 20);
@@ -2313,7 +2313,7 @@ case 12:
 	g.drawText("",70,370, 0xfff5f0e8, 20);
 	g.drawText("",70,390, 0xfff5f0e8, 20);
 	g.drawText("",70,410, 0xfff5f0e8, 20);
-	// Last hands page has no forward arrow, matching hpage < 12.
+	// Last hands page has no forward arrow, matching handsPage < 12.
 	g.drawScaledPixmap(Assets.backward,55, 550, 40, 55);
 break;
 	}
@@ -2335,8 +2335,8 @@ public void drawPayOutUI(float deltaTime) {
     
     ((AndroidGraphics) g).drawStyledPanel(40, 80, 870, 550);
     
-	// One case per ppage value. A value outside 1..2 draws only the chrome.
-	switch(ppage) {
+	// One case per payOutPage value. A value outside 1..2 draws only the chrome.
+	switch(payOutPage) {
 	case 1:
     		g.drawText(game.getString(R.string.help_payouts_line1),70,130, 0xffe1dc96, 20);
     		g.drawText("",70,150, 0xfff5f0e8, 20);
