@@ -236,17 +236,17 @@ public class Settings {
 
 	public static int appGetFirstTimeRun() {
 		SharedPreferences sp = MainActivity.appContext.getSharedPreferences(defaultPrefFileName, 0);
-		int nCount = sp.getInt("app_first_time", 0);
-		Log.d("Settings", "app_first_time = " + nCount);
+		int firstTimeMarker = sp.getInt("app_first_time", 0);
+		Log.d("Settings", "app_first_time = " + firstTimeMarker);
 
 		// Returns 0 both on a first install and when the stored marker is below 187006, then
 		// raises it to 187006. apply() writes in the background, so a read right after may still
 		// see the old value.
-		if (nCount == 0) {
+		if (firstTimeMarker == 0) {
 			// first time
 			sp.edit().putInt("app_first_time", 187006).apply();
 			return 0;
-		} else if (nCount < 187006) {
+		} else if (firstTimeMarker < 187006) {
 			// update
 			sp.edit().putInt("app_first_time", 187006).apply();
 			return 0;
