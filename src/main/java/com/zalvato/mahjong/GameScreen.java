@@ -4030,9 +4030,9 @@ public class GameScreen extends Screen {
         boolean handMatched = true;
         // This local winlevel shadows the static field, so every write to the score must be
         // qualified with GameScreen or it is lost.
-        int i, ct, ATree, winlevel,
-                maxlevel, DD, ntFlag,
-                numCharacters, numBamboo, numStones, kd;
+        int i, ct, triplets, winlevel,
+                maxlevel, doubles, ntFlag,
+                numCharacters, numBamboo, numStones, kongs;
 
         GameScreen.winlevel = 0;
         maxlevel = Settings.maxLevel;
@@ -4103,28 +4103,28 @@ public class GameScreen extends Screen {
         Ref[0] = ct; // slot 0 holds the number of tiles counted
         copyRef[0] = ct;
 
-        ATree = 0;
+        triplets = 0;
         // A kong counts once here, the same as a pong.
         for (i = 1; i <= 34; i++) {
-            if (Ref[i] >= 3) ATree++; //if there are 3 of the same tile
+            if (Ref[i] >= 3) triplets++; //if there are 3 of the same tile
         }
 
-        kd = 0;
+        kongs = 0;
         for (i = 0; i < 14; i++) {
-            if (World.kongFlag[wPlayer][i]) kd++;
+            if (World.kongFlag[wPlayer][i]) kongs++;
         }
 
         num_flowers = 0;
         for (i = 1; i <= 34; i++)
             num_flowers += Ref[i];
 
-        DD = 0;
-        // A pair adds 1 and a kong adds 2. With four pongs and a pair, ATree is 4 and DD is 1.
+        doubles = 0;
+        // A pair adds 1 and a kong adds 2. With four pongs and a pair, triplets is 4 and doubles is 1.
         for (i = 1; i <= 34; i++) {
             if (Ref[i] == 2) {
-                DD++;
+                doubles++;
             } else //Kongs count as a double and a single so we count it as 2 doubles
-            if (Ref[i] == 4) DD += 2;
+            if (Ref[i] == 4) doubles += 2;
         }
 
         //the order of the following defines the order of the winning criteria followed
@@ -4220,12 +4220,12 @@ public class GameScreen extends Screen {
                     add_achievement(game.getString(R.string.achievement_double_knitted_fabric), Settings.DOUBLEKNITTEDFABRIC);
                 World.winningString = World.winningString + ",Double Knitted Fabric";
             }
-        } else if (Settings.specialHandsEnabled && terminals == 14 && ATree == 4 && DD == 1) {
+        } else if (Settings.specialHandsEnabled && terminals == 14 && triplets == 4 && doubles == 1) {
             if (Settings.specialHandsEnabled) GameScreen.winlevel = 8;
             if (wPlayer == PLAYER && !isReplay)
                 add_achievement(game.getString(R.string.achievement_ending_tiles_only), Settings.ENDINGONLY);
             World.winningString = World.winningString + ",Ending Tiles Only Game";
-        } else if (MahjongHands.only_pairs(copyRef) && DD == 7 && Settings.specialHandsEnabled) {
+        } else if (MahjongHands.only_pairs(copyRef) && doubles == 7 && Settings.specialHandsEnabled) {
             GameScreen.winlevel = 8;
             ntFlag = 0;
             // Winds and Dragons come first: each also passes the Honors test. Terminals alone
@@ -4288,27 +4288,27 @@ public class GameScreen extends Screen {
             if (wPlayer == PLAYER && !isReplay)
                 add_achievement(game.getString(R.string.achievement_ruby_game), Settings.RUBYGAME);
             World.winningString = World.winningString + ",Ruby Game";
-        } else if (honours == 14 && ATree == 4 && DD == 1) { //honours only tiles
+        } else if (honours == 14 && triplets == 4 && doubles == 1) { //honours only tiles
             GameScreen.winlevel = maxlevel;
             if (wPlayer == PLAYER && !isReplay)
                 add_achievement(game.getString(R.string.achievement_honour_tiles_only), Settings.HONOURSONLY);
             World.winningString = World.winningString + ",Honors Game";
-        } else if (kd == 4 && DD == 1) {                                    //four closed kong
+        } else if (kongs == 4 && doubles == 1) {                                    //four closed kong
             GameScreen.winlevel = maxlevel;
             if (wPlayer == PLAYER && !isReplay)
                 add_achievement(game.getString(R.string.achievement_four_closed_kongs), Settings.FOURCLOSEDKONGS);
             World.winningString = World.winningString + ",Four Closed Kongs Game";
-        } else if (honours + numCharacters == 14 && ATree == 4 && DD == 1) {//all chacter pongs
+        } else if (honours + numCharacters == 14 && triplets == 4 && doubles == 1) {//all chacter pongs
             GameScreen.winlevel = 8;
             if (wPlayer == PLAYER && !isReplay)
                 add_achievement(game.getString(R.string.achievement_all_character_pongs), Settings.ALL_CHARACTER_PONGS, 1);
             World.winningString = World.winningString + ",All Character Pongs";
-        } else if (honours + numBamboo == 14 && ATree == 4 && DD == 1) {    //all bamboo pongs
+        } else if (honours + numBamboo == 14 && triplets == 4 && doubles == 1) {    //all bamboo pongs
             GameScreen.winlevel = 8;
             if (wPlayer == PLAYER && !isReplay)
                 add_achievement(game.getString(R.string.achievement_all_bamboo_pongs), Settings.ALL_BAMBOO_PONGS, 1);
             World.winningString = World.winningString + ",All Bamboo Pongs";
-        } else if (honours + numStones == 14 && ATree == 4 && DD == 1) {    //all stone pongs
+        } else if (honours + numStones == 14 && triplets == 4 && doubles == 1) {    //all stone pongs
             GameScreen.winlevel = 8;
             if (wPlayer == PLAYER && !isReplay)
                 add_achievement(game.getString(R.string.achievement_all_stone_pongs), Settings.ALL_STONES_PONGS, 1);
@@ -4337,7 +4337,7 @@ public class GameScreen extends Screen {
         } else if (honours + numStones == 14) {                             //mixed stone
             GameScreen.winlevel = 4;
             World.winningString = World.winningString + ",Mixed Stone";
-        } else if (ATree == 4 && DD == 1) {                                 //mixed pongs
+        } else if (triplets == 4 && doubles == 1) {                                 //mixed pongs
             GameScreen.winlevel = 4;
             World.winningString = World.winningString + ",Mixed Pongs";
         }
@@ -6895,9 +6895,9 @@ public class GameScreen extends Screen {
 		return Math.min(coachLines.size() * 24 + 40, 420);
 	}
 
-	private void coachClaim(int tile, boolean pong, boolean chow) {
+	private void coachClaim(int tile, boolean pong, boolean called) {
 		if (Settings.coachEnabled && !World.isMultiplayer() && tile >= 0) {
-			Coach.Review review = AIEngine.coachReviewClaim(PLAYER, tile, pong, chow);
+			Coach.Review review = AIEngine.coachReviewClaim(PLAYER, tile, pong, called);
 			if (review.mistake)
 				coachShow(review.lines, false);
 		}
