@@ -48,13 +48,13 @@ fun MenuScreen(
     state: MenuUiState,
     onLevelPrev: () -> Unit,
     onLevelNext: () -> Unit,
-    onOfflinePlay: () -> Unit,
-    onOnlinePlay: () -> Unit,
+    onNewGame: () -> Unit,
+    onResumeGame: () -> Unit,
     onMpPlay: () -> Unit,
     onMpCreate: (String) -> Unit,
     onMpJoin: (String) -> Unit,
-    onMpInvite: (String) -> Unit,
-    onMainSet: () -> Unit,
+    onMpTournament: (String) -> Unit,
+    onSettings: () -> Unit,
     onAbout: () -> Unit,
     onHighScore: () -> Unit,
     onAchievements: () -> Unit,
@@ -108,8 +108,8 @@ fun MenuScreen(
 
         // Single player
         MenuRow {
-            Button(onClick = onOfflinePlay) { Text(stringResource(R.string.menu_new_game)) }
-            Button(onClick = onOnlinePlay) { Text(stringResource(R.string.menu_resume_game)) }
+            Button(onClick = onNewGame) { Text(stringResource(R.string.menu_new_game)) }
+            Button(onClick = onResumeGame) { Text(stringResource(R.string.menu_resume_game)) }
         }
 
         HorizontalDivider(color = CardBorder)
@@ -146,7 +146,7 @@ fun MenuScreen(
                 singleLine = true,
                 modifier = Modifier.width(200.dp)
             )
-            Button(onClick = { onMpInvite(tournamentCode) }, enabled = tournamentCode.isNotEmpty()) {
+            Button(onClick = { onMpTournament(tournamentCode) }, enabled = tournamentCode.isNotEmpty()) {
                 Text(stringResource(R.string.menu_join_tournament))
             }
         }
@@ -161,7 +161,7 @@ fun MenuScreen(
             }
         }
         MenuRow {
-            OutlinedButton(onClick = onMainSet) { Text(stringResource(R.string.menu_settings)) }
+            OutlinedButton(onClick = onSettings) { Text(stringResource(R.string.menu_settings)) }
             OutlinedButton(onClick = onAbout) { Text(stringResource(R.string.menu_about)) }
         }
 
