@@ -147,11 +147,11 @@ public class MpMatch {
 
     /** This player's current hand-rules, in table-meta form. */
     private static Map<String, Object> rulesFromSettings() {
-        Map<String, Object> r = new java.util.HashMap<>();
-        r.put("level", Settings.level);
-        r.put("flowers", Settings.flowersEnabled);
-        r.put("special", Settings.specialHandsEnabled);
-        return r;
+        Map<String, Object> rules = new HashMap<>();
+        rules.put("level", Settings.level);
+        rules.put("flowers", Settings.flowersEnabled);
+        rules.put("special", Settings.specialHandsEnabled);
+        return rules;
     }
 
     /** Adopt the hosting table's rules for the match (snapshot first, so
@@ -207,9 +207,9 @@ public class MpMatch {
                                 continue;
                             }
                             boolean beating = isBeating(t);
-                            long pb = provenBeat(t);
+                            long beat = provenBeat(t);
                             long beatAge =
-                                    pb == -1 ? -1 : MpStats.serverNow() - pb;
+                                    beat == -1 ? -1 : MpStats.serverNow() - beat;
                             // beatAge is -1 whenever the beat is unproven, so unproven tables
                             // never hit this branch or the next one and fall through to the
                             // presence check. Example: a proven beat 660s old gives 660,000 >
@@ -493,12 +493,12 @@ public class MpMatch {
                     // World.Players[i] is 0 for a human seat and 1 for a bot seat.
                     World.Players[i] = human ? 0 : 1;
                     // Nameplates: the seat's name for humans; bot seats show "".
-                    Object nm = sd.child("name").getValue();
-                    World.playerNames[i] = (human && nm != null) ? nm.toString() : "";
-                    Object uu = sd.child("uid").getValue();
+                    Object name = sd.child("name").getValue();
+                    World.playerNames[i] = (human && name != null) ? name.toString() : "";
+                    Object uid = sd.child("uid").getValue();
                     if (human) {
                         if (firstHuman == -1) firstHuman = i;
-                        if (uu != null && uu.toString().equals(MpSession.hostUid)) origHostPresent = true;
+                        if (uid != null && uid.toString().equals(MpSession.hostUid)) origHostPresent = true;
                     }
                 }
                 if (!origHostPresent && !MpSession.isHost()) {
@@ -514,8 +514,8 @@ public class MpMatch {
                 // The host neither re-indexes itself nor reclaims seats from this listener.
                 if (MpSession.isHost()) return;   // the host IS the authority
                 for (int i = 0; i < 4; i++) {
-                    Object u = snap.child(Integer.toString(i)).child("uid").getValue();
-                    if (u != null && u.toString().equals(MpStats.playerId())) {
+                    Object uid = snap.child(Integer.toString(i)).child("uid").getValue();
+                    if (uid != null && uid.toString().equals(MpStats.playerId())) {
                         // Adopt our (possibly re-indexed) seat.
                         MpSession.localSeat = i;
                         World.localSeat = i;
@@ -688,8 +688,8 @@ public class MpMatch {
                         for (int i = 0; i < 4; i++) {
                             DataSnapshot sd = snap.child(Integer.toString(i));
                             if (Boolean.FALSE.equals(sd.child("bot").getValue())) {
-                                Object uu = sd.child("uid").getValue();
-                                if (uu != null && uu.toString().equals(hostUid)) hostSeated = true;
+                                Object uid = sd.child("uid").getValue();
+                                if (uid != null && uid.toString().equals(hostUid)) hostSeated = true;
                             }
                         }
                         if (hostSeated) { hostLeaving = false; return; }
@@ -716,8 +716,8 @@ public class MpMatch {
                 for (int i = 0; i < 4; i++) {
                     DataSnapshot sd = snap.child(Integer.toString(i));
                     if (Boolean.FALSE.equals(sd.child("bot").getValue())) {
-                        Object uu = sd.child("uid").getValue();
-                        if (uu != null && uu.toString().equals(hostUid)) hostSeated = true;
+                        Object uid = sd.child("uid").getValue();
+                        if (uid != null && uid.toString().equals(hostUid)) hostSeated = true;
                     }
                 }
                 if (hostSeated) { hostLeaving = false; return; }
@@ -765,8 +765,8 @@ public class MpMatch {
                     DataSnapshot sd = seats.child(Integer.toString(i));
                     if (Boolean.FALSE.equals(sd.child("bot").getValue())) {
                         if (firstHuman == -1) firstHuman = i;
-                        Object uu = sd.child("uid").getValue();
-                        if (uu != null && uu.toString().equals(oldHost)) stillThere = true;
+                        Object uid = sd.child("uid").getValue();
+                        if (uid != null && uid.toString().equals(oldHost)) stillThere = true;
                     }
                 }
                 // Original host back, or someone lower leads: stand down.
