@@ -138,7 +138,7 @@ class MainActivity : ComponentActivity() {
      * intent isn't a join link.
      */
     private fun handleInviteDeepLink(intent: Intent?) {
-        if (intent?.action != android.content.Intent.ACTION_VIEW) return
+        if (intent?.action != Intent.ACTION_VIEW) return
         val path = intent.data?.pathSegments ?: return
         // Needs at least two segments with the first one "j" in any case. Segments after the code
         // are ignored.

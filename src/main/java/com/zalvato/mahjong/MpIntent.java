@@ -20,8 +20,8 @@ public class MpIntent {
      * These three arrays are indexed by seat, 0 to 3.
      */
     private final ValueEventListener[] listeners = new ValueEventListener[4];
-    private final com.google.firebase.database.DatabaseReference[] refs =
-            new com.google.firebase.database.DatabaseReference[4];
+    private final DatabaseReference[] refs =
+            new DatabaseReference[4];
     /**
      * One slot per seat holds only the latest mailbox value. A newer intent overwrites one that
      * has not been taken yet.

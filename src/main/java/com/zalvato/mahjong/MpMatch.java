@@ -327,7 +327,7 @@ public class MpMatch {
                 // at depth + 1. A transaction error also reports committed false, so it retries
                 // too.
                 if (!free) return Transaction.abort();   // became human — race lost
-                Map<String, Object> filled = new java.util.HashMap<>();
+                Map<String, Object> filled = new HashMap<>();
                 filled.put("uid", myId);
                 filled.put("name", myName);
                 filled.put("bot", false);
@@ -548,7 +548,7 @@ public class MpMatch {
                 boolean free = (v == null) ||
                         (v instanceof Map && !Boolean.FALSE.equals(((Map<String, Object>) v).get("bot")));
                 if (!free) return Transaction.abort();   // a human holds it
-                Map<String, Object> filled = new java.util.HashMap<>();
+                Map<String, Object> filled = new HashMap<>();
                 filled.put("uid", myId);
                 filled.put("name", myName);
                 filled.put("bot", false);
@@ -861,7 +861,7 @@ public class MpMatch {
                     if (Boolean.FALSE.equals(bv) && uv != null && !myId.equals(uv.toString()))
                         return Transaction.abort();
                 }
-                Map<String, Object> filled = new java.util.HashMap<>();
+                Map<String, Object> filled = new HashMap<>();
                 filled.put("uid", myId);
                 filled.put("name", myName);
                 filled.put("bot", false);
