@@ -491,7 +491,7 @@ public class MpMatch {
                     DataSnapshot sd = snap.child(Integer.toString(i));
                     boolean human = Boolean.FALSE.equals(sd.child("bot").getValue());
                     // World.Players[i] is 0 for a human seat and 1 for a bot seat.
-                    World.Players[i] = human ? 0 : 1;
+                    World.Players[i] = human ? GameScreen.HUMAN : GameScreen.BOT;
                     // Nameplates: the seat's name for humans; bot seats show "".
                     Object name = sd.child("name").getValue();
                     World.playerNames[i] = (human && name != null) ? name.toString() : "";
