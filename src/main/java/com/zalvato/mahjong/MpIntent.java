@@ -35,10 +35,10 @@ public class MpIntent {
     }
 
     /** Write an intent into the mailbox of the seat it is stamped with. */
-    public static void submit(MahjongAction a) {
-        if (a == null) return;
+    public static void submit(MahjongAction action) {
+        if (action == null) return;
         // setValue replaces whatever intent is already in that seat's mailbox.
-        seatRef(a.seat).setValue(a);
+        seatRef(action.seat).setValue(action);
     }
 
     /** Host side: start listening on one seat's mailbox. Idempotent. */
@@ -69,14 +69,14 @@ public class MpIntent {
      */
     public MahjongAction takePending(int seat, int currentTurn) {
         if (seat < 0 || seat > 3) return null;
-        MahjongAction a = pending[seat];
-        if (a == null) return null;
+        MahjongAction action = pending[seat];
+        if (action == null) return null;
         // An intent for another turn is never returned. Only a DISCARD is dropped; every other
         // type waits for its turn.
-        if (a.turn != currentTurn) {
-            if ("DISCARD".equals(a.type)) {
+        if (action.turn != currentTurn) {
+            if ("DISCARD".equals(action.type)) {
                 Log.d(TAG, "dropping stale discard intent seat=" + seat
-                        + " turn=" + a.turn + " (host is on " + currentTurn + ")");
+                        + " turn=" + action.turn + " (host is on " + currentTurn + ")");
                 pending[seat] = null;
                 if (refs[seat] != null) refs[seat].setValue(null);   // delete the mailbox entry
             }
@@ -86,7 +86,7 @@ public class MpIntent {
         // Clearing the remote entry as well keeps a listener attached later from delivering the
         // same intent again.
         if (refs[seat] != null) refs[seat].setValue(null);   // delete the mailbox entry
-        return a;
+        return action;
     }
 
     /** Remove all listeners and drop pending intents. */

@@ -76,10 +76,10 @@ public class MpSnapshot {
         ref = snapshotRef();
         valueListener = new ValueEventListener() {
             @Override public void onDataChange(DataSnapshot s) {
-                String j = s.getValue(String.class);
+                String json = s.getValue(String.class);
                 // A deleted or non-string snapshot is ignored, and any snapshot still pending is
                 // kept.
-                if (j != null) pendingJson.set(j);
+                if (json != null) pendingJson.set(json);
             }
             @Override public void onCancelled(DatabaseError err) {
                 Log.w(TAG, "snapshot listener cancelled: " + err.getMessage());
@@ -92,13 +92,13 @@ public class MpSnapshot {
      *  {@link #lastApplyWasNew} whether its content differs from the last applied one.
      *  Returns false if nothing was pending, otherwise the result of applying it. */
     public boolean applyPendingToWorld() {
-        String j = pendingJson.getAndSet(null);
-        if (j == null) return false;
+        String json = pendingJson.getAndSet(null);
+        if (json == null) return false;
         // This flag is set before the apply runs, so it reflects a content change even when
         // applyJson returns false.
-        lastApplyWasNew = !j.equals(lastAppliedJson);
-        lastAppliedJson = j;
-        return MahjongTurn.applyJson(j);
+        lastApplyWasNew = !json.equals(lastAppliedJson);
+        lastAppliedJson = json;
+        return MahjongTurn.applyJson(json);
     }
 
     /** Tear down and re-attach the snapshot listener from scratch, cycling the
