@@ -83,7 +83,7 @@ public class MpAdmin {
     /** Live listener on {@code /tables}; fires with the current table list whenever it changes.
      *  Replaces any prior listener. */
     private static DatabaseReference watchRef;
-    private static ValueEventListener watchL;
+    private static ValueEventListener watchListener;
 
     public interface TablesCallback { void onTables(List<TableInfo> tables); }
 
@@ -92,7 +92,7 @@ public class MpAdmin {
         // callback never fires twice per change.
         stopWatching();
         watchRef = root().child("tables");
-        watchL = new ValueEventListener() {
+        watchListener = new ValueEventListener() {
             @Override public void onDataChange(DataSnapshot tables) {
                 // Presence is read once per /tables change. A host going online or offline on its
                 // own does not refresh the list until /tables changes again.
@@ -112,13 +112,13 @@ public class MpAdmin {
                 Log.w(TAG, "watchTables cancelled: " + err.getMessage());
             }
         };
-        watchRef.addValueEventListener(watchL);
+        watchRef.addValueEventListener(watchListener);
     }
 
     /** Stop the live watch. */
     public static void stopWatching() {
-        if (watchRef != null && watchL != null) watchRef.removeEventListener(watchL);
-        watchRef = null; watchL = null;
+        if (watchRef != null && watchListener != null) watchRef.removeEventListener(watchListener);
+        watchRef = null; watchListener = null;
     }
 
     private static List<TableInfo> build(DataSnapshot tablesSnap, Set<String> online) {

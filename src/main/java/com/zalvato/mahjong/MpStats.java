@@ -45,8 +45,8 @@ public class MpStats {
     public static String playerId() {
         FirebaseAuth auth = FirebaseAuth.getInstance();
         if (auth.getCurrentUser() == null) auth.signInAnonymously();
-        FirebaseUser u = auth.getCurrentUser();
-        return u == null ? "" : u.getUid();
+        FirebaseUser user = auth.getCurrentUser();
+        return user == null ? "" : user.getUid();
     }
 
     /** The name shown at the table: the player's name setting. */
@@ -114,9 +114,9 @@ public class MpStats {
             @Override public void onDataChange(DataSnapshot s) {
                 String id = playerId();
                 if (!Boolean.TRUE.equals(s.getValue()) || id.isEmpty()) return;
-                DatabaseReference me = root().child("presence").child(id);
-                me.onDisconnect().removeValue();
-                me.setValue(true);
+                DatabaseReference presence = root().child("presence").child(id);
+                presence.onDisconnect().removeValue();
+                presence.setValue(true);
             }
             @Override public void onCancelled(DatabaseError e) { watchingConnection = false; }
         });

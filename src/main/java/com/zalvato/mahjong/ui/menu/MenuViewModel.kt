@@ -64,7 +64,7 @@ class MenuViewModel(app: Application) : AndroidViewModel(app) {
         if (presenceListener == null) {
             MpStats.enableDbDebugLog()
             val ref = FirebaseDatabase.getInstance().reference.child("presence")
-            val l = object : ValueEventListener {
+            val listener = object : ValueEventListener {
                 override fun onDataChange(snapshot: DataSnapshot) {
                     _uiState.update { it.copy(playersOnline = snapshot.children.count()) }
                 }
@@ -72,9 +72,9 @@ class MenuViewModel(app: Application) : AndroidViewModel(app) {
                     Log.w(TAG, "presence watch cancelled: ${error.message}")
                 }
             }
-            ref.addValueEventListener(l)
+            ref.addValueEventListener(listener)
             presenceRef = ref
-            presenceListener = l
+            presenceListener = listener
         }
         updateTableWatch()
     }
