@@ -36,9 +36,9 @@ public class CloudStats {
 		StringBuilder sig = new StringBuilder(id).append(':').append(World.xp);
 		values.put("xp", World.xp);
 		for (int i = 0; i < COUNTERS; i++) {
-			int a = (int) Settings.Achievements[i];
-			values.put("achievement" + i, a);
-			sig.append(',').append(a);
+			int count = (int) Settings.Achievements[i];
+			values.put("achievement" + i, count);
+			sig.append(',').append(count);
 		}
 		if (sig.toString().equals(lastBackup))
 			return;
@@ -67,9 +67,9 @@ public class CloudStats {
 					World.xp = intOf(snap.child("xp").getValue());
 					editor.putString("xp", Integer.toString(World.xp));
 					for (int i = 0; i < COUNTERS; i++) {
-						int a = intOf(snap.child("achievement" + i).getValue());
-						Settings.Achievements[i] = a;
-						editor.putString("achievement" + i, Integer.toString(a));
+						int count = intOf(snap.child("achievement" + i).getValue());
+						Settings.Achievements[i] = count;
+						editor.putString("achievement" + i, Integer.toString(count));
 					}
 					editor.commit();
 				}

@@ -372,7 +372,7 @@ class MainActivity : ComponentActivity() {
     /** Set the app locale from Settings.language:
      *  1=English, 2=Traditional Chinese, 3=Simplified Chinese, 4=Spanish. */
     private fun applyLanguageSetting() {
-        val tag = when (Settings.language) {
+        val locale = when (Settings.language) {
             1 -> Locale.ENGLISH
             2 -> Locale.TRADITIONAL_CHINESE
             3 -> Locale.SIMPLIFIED_CHINESE
@@ -380,7 +380,7 @@ class MainActivity : ComponentActivity() {
             else -> return // keep the system locale
         }
         val cfg = resources.configuration
-        cfg.setLocale(tag)
+        cfg.setLocale(locale)
         resources.updateConfiguration(cfg, resources.displayMetrics)
     }
 

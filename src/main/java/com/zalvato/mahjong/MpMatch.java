@@ -634,8 +634,8 @@ public class MpMatch {
                     // New index is (old - offset) mod 4. The "+ 4) % 4" keeps it non-negative,
                     // because Java's % keeps the sign of the dividend: i=0 with offset 3 gives -3,
                     // then 1. With offset 2, seats 2,3,0,1 become 0,1,2,3.
-                    int ni = ((i - offset) % 4 + 4) % 4;
-                    seats.put(Integer.toString(ni), snap.child(Integer.toString(i)).getValue());
+                    int newIndex = ((i - offset) % 4 + 4) % 4;
+                    seats.put(Integer.toString(newIndex), snap.child(Integer.toString(i)).getValue());
                 }
                 // multi-path update swaps the whole occupancy + host together; only meta/hostUid
                 // is written, so the table's rules, migrate flag and lastUsed stay
