@@ -270,9 +270,9 @@ public class MpMatch {
                             int[] order = { (hostSeat + 2) % 4,
                                     (hostSeat + 1) % 4, (hostSeat + 3) % 4 };
                             int chosen = -1;
-                            for (int q : order) {
-                                if (q != 0 && isBotSeat(seats.child(Integer.toString(q)))) {
-                                    chosen = q;
+                            for (int seat : order) {
+                                if (seat != 0 && isBotSeat(seats.child(Integer.toString(seat)))) {
+                                    chosen = seat;
                                     break;
                                 }
                             }
@@ -792,10 +792,10 @@ public class MpMatch {
                 .runTransaction(new Transaction.Handler() {
             @Override public Transaction.Result doTransaction(MutableData cur) {
                 Object v = cur.getValue();
-                String now = v == null ? null : v.toString();
+                String holder = v == null ? null : v.toString();
                 // Abort only if a DIFFERENT host (not the old one) currently holds
                 // it. Unset or already ours -> take it.
-                if (now != null && !now.equals(oldHost) && !now.equals(me)) return Transaction.abort();
+                if (holder != null && !holder.equals(oldHost) && !holder.equals(me)) return Transaction.abort();
                 cur.setValue(me);
                 return Transaction.success(cur);
             }
