@@ -334,8 +334,7 @@ class MainActivity : ComponentActivity() {
         val client = mLeaderboardsClient
         if (client == null) { startSignInIntent(); return }
 
-        val lbId = getString(R.string.leaderboard_overall_leaderboard)
-        client.getLeaderboardIntent(lbId)
+        client.getLeaderboardIntent(getString(R.string.leaderboard_overall_leaderboard))
             .addOnSuccessListener { launchGmsIntent(it, "Leaderboard") }
             .addOnFailureListener {
                 Log.e(TAG, "getLeaderboardIntent failed", it)

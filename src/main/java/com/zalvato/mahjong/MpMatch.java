@@ -53,8 +53,7 @@ public class MpMatch {
         // Any value other than Boolean.FALSE, such as true, a missing key or a string, counts as a
         // BOT seat.
         if (!seat.exists()) return true;
-        Object b = seat.child("bot").getValue();
-        return !Boolean.FALSE.equals(b);
+        return !Boolean.FALSE.equals(seat.child("bot").getValue());
     }
 
     /** Minimum gap between a table's push-id time and its lastUsed for the beat to count as proven. */
