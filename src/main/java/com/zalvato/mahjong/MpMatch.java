@@ -852,12 +852,12 @@ public class MpMatch {
             @Override public Transaction.Result doTransaction(MutableData cur) {
                 Object v = cur.getValue();
                 if (v instanceof Map) {
-                    Map<String, Object> ex = (Map<String, Object>) v;
-                    Object bv = ex.get("bot");
-                    Object uv = ex.get("uid");
+                    Map<String, Object> existing = (Map<String, Object>) v;
+                    Object bot = existing.get("bot");
+                    Object uid = existing.get("uid");
                     // A real HUMAN other than us owns the seat — don't displace
                     // them. A seat we own, a bot seat, or an empty one is ours.
-                    if (Boolean.FALSE.equals(bv) && uv != null && !myId.equals(uv.toString()))
+                    if (Boolean.FALSE.equals(bot) && uid != null && !myId.equals(uid.toString()))
                         return Transaction.abort();
                 }
                 Map<String, Object> filled = new HashMap<>();
