@@ -1556,10 +1556,10 @@ public class GameScreen extends Screen {
         }
         World.CurrentTile = 0;
         Log.d("updateInit", "buildWall");
-        gameLog.add(new String("Building Wall"));
+        gameLog.add("Building Wall");
         World.buildWall();
         Log.d("updateInit", "shuffleWall");
-        gameLog.add(new String("Shuffling Wall"));
+        gameLog.add("Shuffling Wall");
         World.shuffleWall();
         {
             StringBuilder wsnap = new StringBuilder("WALL:");
@@ -1790,7 +1790,7 @@ public class GameScreen extends Screen {
                     World.winningPlayer = CheckWinDiscard(World.Hand, tile);
                     if (World.winningPlayer != -1) {
                         Log.d("updatePlay", "Player:" + World.winningPlayer + " winningPlayer Tile:" + World.getTileString(tile));
-                        gameLog.add(new String("WinningPlayer Detected " + World.winningPlayer + " Winning Tile:" + World.getTileString(tile)));
+                        gameLog.add("WinningPlayer Detected " + World.winningPlayer + " Winning Tile:" + World.getTileString(tile));
                         selfDrawn = false;
                     }
                 }
@@ -1866,7 +1866,7 @@ public class GameScreen extends Screen {
             World.winningPlayer = CheckWin(World.Hand, World.Wall[World.CurrentTile], World.playerTurn);
             if (World.winningPlayer != -1) {
                 Log.d("updatePlay", "winningPlayer Tile:" + World.getTileString(World.Wall[World.CurrentTile]));
-                gameLog.add(new String("Self Drawn WinningPlayer Detected " + World.winningPlayer + " Winning Tile:" + World.getTileString(World.Wall[World.CurrentTile])));
+                gameLog.add("Self Drawn WinningPlayer Detected " + World.winningPlayer + " Winning Tile:" + World.getTileString(World.Wall[World.CurrentTile]));
             } else {
                 selfDrawn = false;
             }
@@ -5856,7 +5856,7 @@ public class GameScreen extends Screen {
      */
     private void meldKong(int playerTurn, int KongTile){
 
-        gameLog.add(new String("MELDKONG: P" + playerTurn + " T:" + World.getShortTileString(KongTile)));
+        gameLog.add("MELDKONG: P" + playerTurn + " T:" + World.getShortTileString(KongTile));
 
         int i = findInHand(playerTurn, KongTile);
         World.Hand[playerTurn][i].setDeclared();
@@ -5889,7 +5889,7 @@ public class GameScreen extends Screen {
 
         int k = 0;
 
-        gameLog.add(new String("MELDINHANDKONG: T:" + World.getShortTileString(KongTile)));
+        gameLog.add("MELDINHANDKONG: T:" + World.getShortTileString(KongTile));
 
         // declared pong to kong
         if (isDeclaredPong(playerId, KongTile)){
@@ -5955,7 +5955,7 @@ public class GameScreen extends Screen {
 
         playerHand[] newHand = new playerHand[14];
 
-        gameLog.add(new String("MELDCHOW: P" + seat + " 1:" + World.getShortTileString(d1) + " 2:" + World.getShortTileString(d2) + " 3:" + World.getShortTileString(d3)));
+        gameLog.add("MELDCHOW: P" + seat + " 1:" + World.getShortTileString(d1) + " 2:" + World.getShortTileString(d2) + " 3:" + World.getShortTileString(d3));
 
         // -1 means no seat claims the chow, and it is logged before returning.
         if (seat == -1) {
@@ -5985,8 +5985,8 @@ public class GameScreen extends Screen {
         }
 
         if (Settings.DebugEnabled){
-            gameLog.add(new String("MELDCHOW: found=" + k));
-            gameLog.add(new String("MELDCHOW: notfound=" + World.getShortTileString(d1)));
+            gameLog.add("MELDCHOW: found=" + k);
+            gameLog.add("MELDCHOW: notfound=" + World.getShortTileString(d1));
         }
 
         if (k >= 3){
@@ -6091,7 +6091,7 @@ public class GameScreen extends Screen {
 
         lastAction = World.turn;
 
-        gameLog.add(new String("MELDPONG: P" + UserID + " T:" + World.getShortTileString(PongTile)));
+        gameLog.add("MELDPONG: P" + UserID + " T:" + World.getShortTileString(PongTile));
 
         // -1 means the pong was passed, and the pass is kept through pongRejected.
         if (UserID == -1) {
@@ -6788,8 +6788,8 @@ public class GameScreen extends Screen {
 							|| (Settings.level == 6 && fanpoints < 64)
 							|| (Settings.level == 8 && fanpoints < 128)) {
 						Log.d("CheckWin", "Sec Jar Woo win");
-						GameScreen.gameLog.add(new String(
-								"SEC JAR WOO: for player:" + i));
+						GameScreen.gameLog.add(
+								"SEC JAR WOO: for player:" + i);
 
 						// For the player the flag flips on each refused win, so the toast shows on
 						// every other one.
@@ -6841,8 +6841,8 @@ public class GameScreen extends Screen {
 					|| (Settings.level == 6 && fanpoints < 64)
 					|| (Settings.level == 8 && fanpoints < 128)) {
 				Log.d("CheckWin", "Sec Jar Woo win");
-				GameScreen.gameLog.add(new String(
-						"SEC JAR WOO: for player:" + seat));
+				GameScreen.gameLog.add(
+						"SEC JAR WOO: for player:" + seat);
 
 				if (seat == GameScreen.PLAYER && !GameScreen.isSecJarWu) {
 					GameScreen.isSecJarWu = true;
@@ -7364,14 +7364,14 @@ public class GameScreen extends Screen {
 		int[] tempHandTileArray = new int[totalSuits];
 		int[] tempDiscardTiles = new int[totalSuits];
 		int[] tempWallTile = new int[totalSuits];
-		String delimiter;
+		String logLine;
 
 		// The early return is TRUE, so an exhausted wall counts as reconciled and writes nothing
 		// to the logs.
 		if (World.CurrentTile >= (World.totalTiles - World.kongCount)) // nothing to check once the wall is used up
 			return true;
 		// LOG -- cycle through each player and dump their hands
-		delimiter = "Turn" + World.turn + ": World.playerTurn:" + World.playerTurn;
+		logLine = "Turn" + World.turn + ": World.playerTurn:" + World.playerTurn;
 
 		String playerLogEntry;
 		playerLogEntry = "";
@@ -7379,13 +7379,13 @@ public class GameScreen extends Screen {
 
 		for (int playersHand=0; playersHand < 4; playersHand++)
 		{
-			delimiter += " P" + playersHand + ":";
+			logLine += " P" + playersHand + ":";
 			// Exactly 13 tiles per hand are counted, so any extra tile a player holds is not
 			// reconciled.
 			for (int h=0; h< 13; h++)
 			{
 				tempHandTileArray[World.Hand[playersHand][h].Tile]++;
-				delimiter += World.getShortTileString(World.Hand[playersHand][h].Tile);
+				logLine += World.getShortTileString(World.Hand[playersHand][h].Tile);
 				// The local player's hand is also logged separately
 				if (playersHand == PLAYER)
 				{
@@ -7396,15 +7396,15 @@ public class GameScreen extends Screen {
 				tempTileArray[World.Hand[playersHand][h].Tile]++;
 			}
 
-			delimiter += " ";
+			logLine += " ";
 		}
-		gameLog.add(new String(delimiter));
+		gameLog.add(logLine);
 		// The local hand is logged only when playerTurn falls on PLAYER's seat, though it is
 		// always built above.
-		if ((World.playerTurn%4) == PLAYER) { playerLog.add(new String(playerLogEntry)); }
+		if ((World.playerTurn%4) == PLAYER) { playerLog.add(playerLogEntry); }
 
 		// LOG -- Dump the discard pile
-		delimiter = "T" + World.turn + ": Discards:";
+		logLine = "T" + World.turn + ": Discards:";
 		// The bound is inclusive, so discard slots 0 through turn - chowCount - pongCount are
 		// read; -1 slots are not counted but still go to the log string.
 		for (int g=0; g<= (World.turn - World.chowCount - World.pongCount); g++)
@@ -7417,13 +7417,13 @@ public class GameScreen extends Screen {
 			{
 				tempTileArray[World.DiscardPile[g]]++;
 			}
-			delimiter += World.getShortTileString(World.DiscardPile[g]);
+			logLine += World.getShortTileString(World.DiscardPile[g]);
 		}
 
-		gameLog.add(new String(delimiter));
+		gameLog.add(logLine);
 
 		// LOG -- Dump the wall
-		delimiter = "T" + World.turn + ": Wall:";
+		logLine = "T" + World.turn + ": Wall:";
 		// With flowers enabled the wall is read up to slot 144 instead of 136.
 		int endingTile = (Settings.flowersEnabled?144:136);
 		for (int w=World.CurrentTile; w<endingTile; w++)
@@ -7433,13 +7433,13 @@ public class GameScreen extends Screen {
 			{
 				tempWallTile[World.Wall[w]]++;
 				tempTileArray[World.Wall[w]]++;
-				delimiter += World.getShortTileString(World.Wall[w]);
+				logLine += World.getShortTileString(World.Wall[w]);
 			}
 		}
-		gameLog.add(new String(delimiter));
+		gameLog.add(logLine);
 
 		// LOG -- Dump the declared kong tiles
-		delimiter = "kongtiles: ";
+		logLine = "kongtiles: ";
 
 		for (int a=0; a<4; a++)
 		{
@@ -7448,12 +7448,12 @@ public class GameScreen extends Screen {
 				if (World.kongTile[a][b])
 				{
 					tempTileArray[b]++;
-					delimiter += World.getShortTileString(b);
+					logLine += World.getShortTileString(b);
 				}
 			}
 		}
 
-		gameLog.add(new String(delimiter));
+		gameLog.add(logLine);
 
 		// Every one of the 34 tile types must be counted four times
 		Boolean reconcileResult;
@@ -7464,7 +7464,7 @@ public class GameScreen extends Screen {
 			if (tempTileArray[y] != 4)
 			{
 				Log.d("tileReconciliation", "TILE RECONCILIATION FAILED for [" + World.getShortTileString(y) + "]=" + tempTileArray[y]);
-				gameLog.add(new String("TILE RECONCILIATION: FAILED for " + World.getShortTileString(y) + " " + tempTileArray[y]));
+				gameLog.add("TILE RECONCILIATION: FAILED for " + World.getShortTileString(y) + " " + tempTileArray[y]);
 
 				reconcileResult = false;
 			}
