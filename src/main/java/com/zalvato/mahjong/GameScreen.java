@@ -6085,50 +6085,50 @@ public class GameScreen extends Screen {
         state = GameState.Playing;
     }
 
-    private void meldPong(int UserID, int PongTile){
+    private void meldPong(int seat, int tileToPong){
 
         int i;
 
         lastAction = World.turn;
 
-        gameLog.add("MELDPONG: P" + UserID + " T:" + World.getShortTileString(PongTile));
+        gameLog.add("MELDPONG: P" + seat + " T:" + World.getShortTileString(tileToPong));
 
         // -1 means the pong was passed, and the pass is kept through pongRejected.
-        if (UserID == -1) {
+        if (seat == -1) {
             pongRejected = true;
             state = GameState.Playing;
             return;
         }
 
-        i = findInHand(UserID, PongTile);
-        World.Hand[UserID][i].setDeclared();
-        World.Hand[UserID][i].setPong();
-        i = findInHand(UserID, PongTile);
-        World.Hand[UserID][i].setDeclared();
-        World.Hand[UserID][i].setPong();
+        i = findInHand(seat, tileToPong);
+        World.Hand[seat][i].setDeclared();
+        World.Hand[seat][i].setPong();
+        i = findInHand(seat, tileToPong);
+        World.Hand[seat][i].setDeclared();
+        World.Hand[seat][i].setPong();
 
         i = 12;
         World.CurrentTile--;
-        // Scanning down from slot 12 skips copies of PongTile. The first other tile found is
+        // Scanning down from slot 12 skips copies of tileToPong. The first other tile found is
         // returned to the wall, and its slot becomes the third pong tile. This needs at least one
-        // non-PongTile entry in slots 0..12.
+        // non-tileToPong entry in slots 0..12.
         SortCurrentHand();
 
-        while(World.Hand[UserID][i].Tile == PongTile){
+        while(World.Hand[seat][i].Tile == tileToPong){
             i--;
         }
-        World.Wall[World.CurrentTile] = World.Hand[UserID][i].Tile;
-        World.Hand[UserID][i].Tile = PongTile;
-        World.Hand[UserID][i].setDeclared();
-        World.Hand[UserID][i].setPong();
+        World.Wall[World.CurrentTile] = World.Hand[seat][i].Tile;
+        World.Hand[seat][i].Tile = tileToPong;
+        World.Hand[seat][i].setDeclared();
+        World.Hand[seat][i].setPong();
 
         World.pongCount++;
 
-        World.declaredHand[UserID][World.declaredIndex[UserID]++] = PongTile;
-        World.declaredHand[UserID][World.declaredIndex[UserID]++] = PongTile;
-        World.declaredHand[UserID][World.declaredIndex[UserID]++] = PongTile;
+        World.declaredHand[seat][World.declaredIndex[seat]++] = tileToPong;
+        World.declaredHand[seat][World.declaredIndex[seat]++] = tileToPong;
+        World.declaredHand[seat][World.declaredIndex[seat]++] = tileToPong;
         DisplayCurrentHand();
-        World.playerTurn = UserID;
+        World.playerTurn = seat;
         chowRejected = true;
         pongRejected = true;
 
